@@ -1,0 +1,89 @@
+package com.sdk.aiqu.ui;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.sdk.aiqu.domain.PaymentErrorMsg;
+import com.sdk.aiqu.domain.ResultCode;
+import com.sdk.aiqu.util.DialogUtil;
+import com.sdk.aiqu.util.GetDataImpl;
+import com.sdk.aiqu.util.SaveUserInfoManager;
+import com.sdk.aiqu.util.WancmsSDKAppService;
+import com.sdk.aiqu.view.ChargeRecordView;
+
+// 支付宝H5支付
+
+class PayAlipayH5Task extends AsyncTask<Void, Void, ResultCode> {
+    final PayButtonClickListener listener;
+
+
+    PayAlipayH5Task(final PayButtonClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected ResultCode doInBackground(Void... v) {
+        return GetDataImpl.getInstance(this.listener.activity).alipayH5Pay("zfb",
+                this.listener.activity.charge_money,
+                WancmsSDKAppService.userinfo.username,
+                WancmsSDKAppService.userinfo.trumpetusername,
+                this.listener.activity.roleid, this.listener.activity.serverid,
+                this.listener.activity.discount,
+                this.listener.activity.cost_price, WancmsSDKAppService.gameid,
+                this.listener.activity.getOutTradeNo(),
+                (SaveUserInfoManager.getInstance(this.listener.activity)
+                        .get("imei").equals("") ? WancmsSDKAppService.dm.imei
+                        : SaveUserInfoManager.getInstance(
+                        this.listener.activity).get("imei")),
+                WancmsSDKAppService.appid, WancmsSDKAppService.agentid,
+                this.listener.activity.productname,
+                this.listener.activity.productdesc,
+                this.listener.activity.fcallbackurl,
+                this.listener.activity.attach, this.listener.activity.cid);
+    }
+
+    @Override
+    protected void onPostExecute(final ResultCode rc) {
+        super.onPostExecute(rc);
+        try {
+            DialogUtil.dismissDialog();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (rc != null && rc.code == 1) {
+
+            Intent intent = new Intent(this.listener.activity, AlipayH5WebActivity.class);
+            intent.putExtra("url", rc.data);
+            this.listener.activity.startActivityForResult(intent, 400);
+
+        } else if (rc.code == 11) {
+
+            String msg = TextUtils.isEmpty(rc.msg) ? "支付成功" : rc.msg;
+            Toast.makeText(listener.activity, msg,
+                    Toast.LENGTH_SHORT).show();
+
+            ChargeRecordView recordView = new ChargeRecordView(listener.activity);
+            listener.activity.pushView2Stack(recordView.getContentView());
+            recordView.setClickListener(listener.activity.onclick);
+        } else {
+            String error;
+            if (TextUtils.isEmpty(rc.msg)) {
+                error = "服务端异常请稍后重试！";
+            } else {
+                error = rc.msg;
+            }
+            final PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+            errorMsg.code = -1;
+            errorMsg.msg = error;
+            errorMsg.money = listener.activity.charge_money;
+            ChargeActivity.paymentListener.paymentError(errorMsg);
+            Toast.makeText(this.listener.activity, error,
+                    Toast.LENGTH_SHORT).show();
+            this.listener.activity.finish();
+        }
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.sdk.aiqu.view;
+
+public interface BindCallback
+{
+    public void doBind(String userName,String identifyCode);
+}

@@ -1,0 +1,33 @@
+package com.sdk.aiqu.view;
+
+import android.view.View;
+
+import com.sdk.aiqu.util.MResource;
+
+/**
+ * Both the close icon and the confirm button just cancel through the fragment's callback.
+ */
+class DialogCancelListener implements View.OnClickListener {
+   
+
+	final NoticeDialogFragment holder;
+	DialogCancelListener(NoticeDialogFragment r) {
+	
+		holder = r;
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == MResource.getIdByName(holder.context, "id", "dialog_xx")) {
+			holder.callback.doCancel();
+		}
+
+		if (id == MResource.getIdByName(holder.context, "id", "dialog_btn_enter")) {
+				holder.callback.doCancel();
+		}
+		
+		
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.sdk.aiqu.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+public class MyNoFocusListView extends ListView {
+	private GestureDetector mGestureDetector;
+	View.OnTouchListener mGestureListener;
+
+	public MyNoFocusListView(Context paramContext) {
+		super(paramContext);
+	}
+
+	/**
+	 * Only this constructor creates the gesture detector; views built through the other two
+	 * constructors will fail in onInterceptTouchEvent.
+	 */
+	public MyNoFocusListView(Context paramContext,
+			AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+		this.mGestureDetector = new GestureDetector(new VerticalScrollListener(
+				this));
+		setFadingEdgeLength(0);
+	}
+
+	public MyNoFocusListView(Context paramContext,
+			AttributeSet paramAttributeSet, int paramInt) {
+		super(paramContext, paramAttributeSet, paramInt);
+	}
+
+	/**
+	 * Intercepts only when the list would intercept and the detector also claims the gesture.
+	 */
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return super.onInterceptTouchEvent(ev)
+				&& this.mGestureDetector.onTouchEvent(ev);
+	}
+}

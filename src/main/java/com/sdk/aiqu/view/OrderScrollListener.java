@@ -1,0 +1,55 @@
+package com.sdk.aiqu.view;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Toast;
+
+class OrderScrollListener implements AbsListView.OnScrollListener {
+		
+		final ChargeRecordView controller;
+		private String tabType;
+		private MyNoFocusListView listView;
+		private View footerView;
+		private OrderListAdapter adapter;
+		
+		public OrderScrollListener(ChargeRecordView r,String type,MyNoFocusListView l, View footer, OrderListAdapter adapter) {
+			controller = r;
+			footerView = footer;
+			tabType = type;
+			listView = l;
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onScroll(AbsListView paramAbsListView, int paramInt1,
+				int paramInt2, int paramInt3) {
+			// The visible count and first index are the second and first arguments; the names here
+			// hold them the other way round.
+			controller.firstVisibleItem = paramInt2;
+			controller.lastVisibleItem = controller.firstVisibleItem + paramInt1 - 1;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView paramAbsListView,
+				int paramInt) {
+			// t2 equals the adapter count, so with 8 rows loading starts when lastVisibleItem is
+			// 8, the footer's position.
+			int size = adapter.getCount();
+			int t = size - 1;
+			int t2 = t + 1;
+			
+			if (paramInt == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+					&& controller.lastVisibleItem == t2) {
+				// Loads the next page only when more data exists and no query is in flight; a
+				// scroll while querying is ignored quietly.
+				if (!controller.noMoreData&&!controller.querying) {	
+					controller.loadOrders(tabType, listView, footerView);
+				}else{
+					if(controller.noMoreData){
+						Toast.makeText(controller.context, "获取不到更多订单信息了！", Toast.LENGTH_SHORT).show();
+					}
+					
+				}
+			}
+		}
+	}
