@@ -57,6 +57,8 @@ public class BackendServer {
     public String vipPic = HOST + "/img/vip.png";
     private final byte[] vipPng;
     public String simulatorSwitch = "0";
+    /** The paths asked for, in order. */
+    public final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Random random = new Random();
     private int nextId = 1;
     private final HttpServer server;
@@ -113,6 +115,7 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        calls.add(path);
         byte[] out;
         String type = "application/json;charset=utf-8";
         if (path.startsWith("/download/")) {

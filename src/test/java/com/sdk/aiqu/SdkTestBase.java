@@ -11,7 +11,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.sdk.aiqu.domain.LoginErrorMsg;
+import com.sdk.aiqu.domain.LogincallBack;
+import com.sdk.aiqu.domain.OnLoginListener;
+import com.sdk.aiqu.ui.NormalLoginActivity;
+import com.sdk.aiqu.ui.TrumpetActivity;
 import com.sdk.aiqu.util.DialogUtil;
 import com.sdk.aiqu.util.MResource;
 import com.sdk.aiqu.util.WancmsSDKAppService;
@@ -23,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backendstub.BackendServer;
@@ -34,6 +42,8 @@ public abstract class SdkTestBase {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECEIVE_SMS, Manifest.permission.CALL_PHONE};
     protected BackendServer server;
     protected Application app;
+    /** What the game's login listener got. */
+    protected final List<Object> loginResults = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -54,6 +64,59 @@ public abstract class SdkTestBase {
     public void stopBackend() {
         DialogUtil.dismissDialog();
         server.stop();
+    }
+
+    /** Opens the login screen as the game does, and waits for its buttons. */
+    protected NormalLoginActivity openLogin() {
+        NormalLoginActivity.onLoginListener = new OnLoginListener() {
+            @Override
+            public void loginSuccess(LogincallBack callBack) {
+                loginResults.add(callBack);
+            }
+
+            @Override
+            public void loginError(LoginErrorMsg errorMsg) {
+                loginResults.add(errorMsg);
+            }
+        };
+        WancmsSDKAppService.startService(app);
+        NormalLoginActivity login = Robolectric.buildActivity(NormalLoginActivity.class).setup().get();
+        waitFor(() -> view(login, "btn_login").hasOnClickListeners());
+        return login;
+    }
+
+    /** Types the account on the login screen and taps login; returns the sub-account screen. */
+    protected TrumpetActivity logIn(NormalLoginActivity login, String username, String password) {
+        type(login, "et_username", username);
+        type(login, "et_pwd", password);
+        tap(login, "btn_login");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return opened(TrumpetActivity.class);
+    }
+
+    /** Taps a sub-account and hands the result back to the login screen, as the system does. */
+    protected void pickSubAccount(NormalLoginActivity login, TrumpetActivity trumpet, int position) {
+        ListView list = view(trumpet, "trumpet_listview");
+        waitFor(() -> list.getAdapter().getCount() > position);
+        shadowOf(list).performItemClick(position);
+        waitFor(trumpet::isFinishing);
+        returnResult(trumpet, login);
+    }
+
+    /** Plays the system: hands a finished activity's result to the one that started it. */
+    public static void returnResult(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+    }
+
+    /** Plays the system: runs the services started since the last call, e.g. the balance refresh. */
+    protected void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(WancmsSDKAppService.class.getName())) {
+                Robolectric.buildService(WancmsSDKAppService.class, intent).create().startCommand(0, 1);
+            }
+        }
     }
 
     /** Runs the main looper until cond holds, while background tasks and the stand-in answer. */

@@ -25,6 +25,9 @@ public class UserDao extends SQLiteOpenHelper {
 
     public static synchronized UserDao getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new UserDao(context.getApplicationContext());
         }
         return instance;
