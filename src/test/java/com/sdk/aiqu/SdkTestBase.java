@@ -1,6 +1,7 @@
 package com.sdk.aiqu;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,10 @@ import android.widget.ListView;
 import com.sdk.aiqu.domain.LoginErrorMsg;
 import com.sdk.aiqu.domain.LogincallBack;
 import com.sdk.aiqu.domain.OnLoginListener;
+import com.sdk.aiqu.domain.OnPaymentListener;
+import com.sdk.aiqu.domain.PaymentCallbackInfo;
+import com.sdk.aiqu.domain.PaymentErrorMsg;
+import com.sdk.aiqu.ui.ChargeActivity;
 import com.sdk.aiqu.ui.NormalLoginActivity;
 import com.sdk.aiqu.ui.TrumpetActivity;
 import com.sdk.aiqu.util.DialogUtil;
@@ -42,8 +47,9 @@ public abstract class SdkTestBase {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECEIVE_SMS, Manifest.permission.CALL_PHONE};
     protected BackendServer server;
     protected Application app;
-    /** What the game's login listener got. */
+    /** What the game's login and payment listeners got. */
     protected final List<Object> loginResults = new ArrayList<>();
+    protected final List<Object> payResults = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -103,6 +109,36 @@ public abstract class SdkTestBase {
         returnResult(trumpet, login);
     }
 
+    /**
+     * Logs the account (password "secret1") in, picks its first sub-account, and opens the pay screen
+     * as the game does; waits until the pay channels are listed.
+     */
+    protected ChargeActivity openPay(String username, double money) {
+        NormalLoginActivity login = openLogin();
+        pickSubAccount(login, logIn(login, username, "secret1"), 0);
+        runStartedServices();
+        ChargeActivity.paymentListener = new OnPaymentListener() {
+            @Override
+            public void paymentSuccess(PaymentCallbackInfo callbackInfo) {
+                payResults.add(callbackInfo);
+            }
+
+            @Override
+            public void paymentError(PaymentErrorMsg errorMsg) {
+                payResults.add(errorMsg);
+            }
+        };
+        Intent intent = new Intent(app, ChargeActivity.class).putExtra("roleid", "role1").putExtra("serverid", "s1")
+                .putExtra("money", money).putExtra("discount", 1.0).putExtra("productname", "60钻石")
+                .putExtra("productdesc", "60颗钻石").putExtra("fcallbackurl", "http://game.example/cb")
+                .putExtra("attach", "order-42");
+        ChargeActivity pay = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
+        runStartedServices();
+        ListView channels = view(pay, "lv_pay");
+        waitFor(() -> channels.getChildCount() == server.channels.size());
+        return pay;
+    }
+
     /** Plays the system: hands a finished activity's result to the one that started it. */
     public static void returnResult(Activity child, Activity parent) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
@@ -147,7 +183,9 @@ public abstract class SdkTestBase {
     }
 
     public static void tap(Activity activity, String id) {
-        view(activity, id).performClick();
+        View v = view(activity, id);
+        assertTrue(id + " can't be tapped", v.isEnabled() && v.isShown());
+        v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
