@@ -111,14 +111,19 @@ public abstract class SdkTestBase {
         returnResult(trumpet, login);
     }
 
+    /** Logs the account (password "secret1") in and picks its first sub-account. */
+    protected void logInAndPick(String username) {
+        NormalLoginActivity login = openLogin();
+        pickSubAccount(login, logIn(login, username, "secret1"), 0);
+        runStartedServices();
+    }
+
     /**
      * Logs the account (password "secret1") in, picks its first sub-account, and opens the pay screen
      * as the game does; waits until the pay channels are listed.
      */
     protected ChargeActivity openPay(String username, double money) {
-        NormalLoginActivity login = openLogin();
-        pickSubAccount(login, logIn(login, username, "secret1"), 0);
-        runStartedServices();
+        logInAndPick(username);
         ChargeActivity.paymentListener = new OnPaymentListener() {
             @Override
             public void paymentSuccess(PaymentCallbackInfo callbackInfo) {
