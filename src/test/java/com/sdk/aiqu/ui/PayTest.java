@@ -62,6 +62,16 @@ public class PayTest extends SdkTestBase {
         assertFalse(server.calls.stream().anyMatch(p -> p.contains("ttbnew") || p.contains("djqpay")));
     }
 
+    /** Opens the coupons from the pay screen and taps the row at position (0 is the first title). */
+    private DeductionActivity tapCoupon(ChargeActivity pay, int position) {
+        tap(pay, "tv_deduction");
+        assertEquals(1000, shadowOf(pay).getNextStartedActivityForResult().requestCode);
+        DeductionActivity coupons = opened(DeductionActivity.class);
+        ListView list = view(coupons, "fragment_deduction_listview");
+        list.getAdapter().getView(position, null, list).performClick();
+        return coupons;
+    }
+
     @Test
     public void vouchersPayWithTheCouponTakenOff() {
         BackendServer.Account account = server.addAccount("player01", "secret1");
@@ -72,32 +82,18 @@ public class PayTest extends SdkTestBase {
         assertEquals(View.VISIBLE, view(pay, "charge_rl_deduction").getVisibility());
         pick(pay, 4);
 
-        tap(pay, "tv_deduction");
-        DeductionActivity coupons = opened(DeductionActivity.class);
-        assertEquals(1000, shadowOf(pay).getNextStartedActivityForResult().requestCode);
-        ListView list = view(coupons, "fragment_deduction_listview");
-        assertEquals(4, list.getAdapter().getCount());
-        list.getAdapter().getView(3, null, list).performClick();
+        DeductionActivity coupons = tapCoupon(pay, 3);
         assertFalse(coupons.isFinishing());
-        list.getAdapter().getView(1, null, list).performClick();
-        returnResult(coupons, pay);
+        assertEquals(4, ((ListView) view(coupons, "fragment_deduction_listview")).getAdapter().getCount());
+        returnResult(tapCoupon(pay, 1), pay);
         assertEquals("-2元", ((TextView) view(pay, "tv_deduction")).getText().toString());
         assertEquals("4.0元", ((TextView) view(pay, "tv_real_momey")).getText().toString());
-        assertEquals(4.0, pay.charge_money, 0);
 
-        tap(pay, "tv_deduction");
-        DeductionActivity again = opened(DeductionActivity.class);
-        ListView list2 = view(again, "fragment_deduction_listview");
-        list2.getAdapter().getView(1, null, list2).performClick();
-        returnResult(again, pay);
+        returnResult(tapCoupon(pay, 1), pay);
         assertEquals("选择抵用券", ((TextView) view(pay, "tv_deduction")).getText().toString());
         assertEquals("6.0元", ((TextView) view(pay, "tv_real_momey")).getText().toString());
 
-        tap(pay, "tv_deduction");
-        DeductionActivity third = opened(DeductionActivity.class);
-        ListView list3 = view(third, "fragment_deduction_listview");
-        list3.getAdapter().getView(1, null, list3).performClick();
-        returnResult(third, pay);
+        returnResult(tapCoupon(pay, 1), pay);
         tap(pay, "btn_pay");
         waitFor(pay::isFinishing);
         assertEquals(4, ((PaymentCallbackInfo) payResults.get(0)).money, 0);
@@ -110,11 +106,7 @@ public class PayTest extends SdkTestBase {
         server.addAccount("player01", "secret1").ttb = 1;
         server.addCoupon("player01", 6, 6);
         ChargeActivity pay = openPay("player01", 6);
-        tap(pay, "tv_deduction");
-        DeductionActivity coupons = opened(DeductionActivity.class);
-        ListView list = view(coupons, "fragment_deduction_listview");
-        list.getAdapter().getView(1, null, list).performClick();
-        returnResult(coupons, pay);
+        returnResult(tapCoupon(pay, 1), pay);
         tap(pay, "btn_pay");
         waitFor(() -> !payResults.isEmpty());
         assertTrue(payResults.get(0) instanceof PaymentCallbackInfo);

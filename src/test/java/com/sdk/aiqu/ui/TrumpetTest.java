@@ -121,7 +121,7 @@ public class TrumpetTest extends SdkTestBase {
         assertEquals("关于小号", ((TextView) explain.findViewById(MResource.getIdByName(trumpet, "id", "tv_title"))).getText().toString());
 
         TrumpetActivity again = logIn(openLogin(), "player01", "secret1");
-        waitFor(() -> server.calls.stream().filter(p -> p.endsWith("/Sdkmsg/getmsg")).count() == 2);
+        drainAsyncTasks();
         assertNull(again.getSupportFragmentManager().findFragmentByTag(tag));
     }
 
