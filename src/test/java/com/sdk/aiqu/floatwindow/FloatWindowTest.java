@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sdk.aiqu.SdkTestBase;
 import com.sdk.aiqu.ui.ChangeInfoActivity;
+import com.sdk.aiqu.ui.NormalLoginActivity;
 import com.sdk.aiqu.util.MResource;
 import com.sdk.aiqu.util.WancmsSDKAppService;
 
@@ -114,7 +115,11 @@ public class FloatWindowTest extends SdkTestBase {
             waitFor(() -> c[3].equals(ShadowToast.getTextOfLatestToast()));
         }
         assertTrue(pwd.isFinishing());
-        assertEquals("newpwd1", server.accounts.get("player01").password);
+        NormalLoginActivity login = openLogin();
+        type(login, "et_pwd", "secret1");
+        tap(login, "btn_login");
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        logIn(login, "player01", "newpwd1");
     }
 
     @Test

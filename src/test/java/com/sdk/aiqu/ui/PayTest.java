@@ -185,5 +185,11 @@ public class PayTest extends SdkTestBase {
         PaymentErrorMsg error = (PaymentErrorMsg) payResults.get(0);
         assertEquals(-1, error.code);
         assertEquals("用户不存在", error.msg);
+
+        server.addAccount("player02", "secret1").ttb = 100;
+        ChargeActivity free = openPay("player02", 0);
+        tap(free, "btn_pay");
+        waitFor(free::isFinishing);
+        assertEquals("充值金额错误", ((PaymentErrorMsg) payResults.get(1)).msg);
     }
 }
