@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sdk.aiqu.SdkTestBase;
-import com.sdk.aiqu.util.MResource;
 
 import org.junit.Before;
 import org.junit.Test;
