@@ -119,7 +119,7 @@ public class PayTest extends SdkTestBase {
                               int requestCode, String extra, String path) {
         pick(pay, channelId);
         tap(pay, "btn_pay");
-        waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(requestCode, shadowOf(pay).getNextStartedActivityForResult().requestCode);
         AiLeHuaWebPayActivity web = opened(page);
         String url = web.getIntent().getStringExtra(extra);
