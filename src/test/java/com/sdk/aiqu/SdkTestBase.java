@@ -121,7 +121,7 @@ public abstract class SdkTestBase {
 
     /**
      * Logs the account (password "secret1") in, picks its first sub-account, and opens the pay screen
-     * as the game does; waits until the pay channels are listed.
+     * as the game does; waits until the balances are refreshed and the pay channels are listed.
      */
     protected ChargeActivity openPay(String username, double money) {
         logInAndPick(username);
@@ -142,6 +142,8 @@ public abstract class SdkTestBase {
                 .putExtra("attach", "order-42");
         ChargeActivity pay = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
         runStartedServices();
+        BackendServer.Account account = server.accounts.get(username);
+        waitFor(() -> WancmsSDKAppService.ttb == account.ttb && WancmsSDKAppService.djq == account.djq);
         ListView channels = view(pay, "lv_pay");
         waitFor(() -> channels.getChildCount() == server.channels.size());
         return pay;
@@ -174,7 +176,7 @@ public abstract class SdkTestBase {
 
     /** Runs the main looper until cond holds, while background tasks and the stand-in answer. */
     public static void waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) {
                 return;

@@ -11,7 +11,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sdk.aiqu.SdkTestBase;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backendstub.BackendServer;
 
@@ -51,7 +55,10 @@ public class FloatWindowTest extends SdkTestBase {
         assertEquals("代金券：12.5", text(f, "tv_djq"));
         assertEquals("单日充值满100元返利10%", text(f, "tv_rebate"));
         assertEquals(View.VISIBLE, view(f, "rl_vip").getVisibility());
-        waitFor(() -> ((android.widget.ImageView) view(f, "iv_vip")).getDrawable() != null);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return ((ImageView) view(f, "iv_vip")).getDrawable() != null;
+        });
         tap(f, "iv_vip");
         Dialog picture = ShadowDialog.getLatestDialog();
         View image = picture.findViewById(MResource.getIdByName(f, "id", "wancms_dialog_img"));

@@ -150,7 +150,7 @@ public class RegisterTest extends SdkTestBase {
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         type(forget, "et_username", "13800138000");
         tap(forget, "btn_get_identifycode");
-        waitFor(() -> server.smsCodes.containsKey("13800138000"));
+        waitFor(() -> "获取验证码成功,请查看手机!".equals(ShadowToast.getTextOfLatestToast()));
         tap(forget, "btn_sure");
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         type(forget, "et_yzm", server.smsCodes.get("13800138000"));
