@@ -28,6 +28,7 @@ import com.sdk.aiqu.ui.NormalLoginActivity;
 import com.sdk.aiqu.ui.TrumpetActivity;
 import com.sdk.aiqu.util.DialogUtil;
 import com.sdk.aiqu.util.MResource;
+import com.sdk.aiqu.util.ThreadPoolManager;
 import com.sdk.aiqu.util.WancmsSDKAppService;
 
 import org.junit.After;
@@ -39,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backendstub.BackendServer;
@@ -69,8 +73,22 @@ public abstract class SdkTestBase {
         shadowOf(app).grantPermissions(PERMISSIONS);
     }
 
+    /** Lets the test's background work end first, so none of it runs into the next test. */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        drainAsyncTasks();
+        CountDownLatch poolThreads = new CountDownLatch(3);
+        for (int i = 0; i < 3; i++) {
+            ThreadPoolManager.getInstance().addTask(() -> {
+                poolThreads.countDown();
+                try {
+                    poolThreads.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+        assertTrue("the SDK's thread pool is still busy", poolThreads.await(20, TimeUnit.SECONDS));
         DialogUtil.dismissDialog();
         server.stop();
     }
@@ -190,21 +208,11 @@ public abstract class SdkTestBase {
         fail("timed out");
     }
 
-    /** Waits until the AsyncTasks started so far have run to their end (they run one after another). */
+    /** Waits until the AsyncTasks started so far, and those that they start, have run to their end. */
     public static void drainAsyncTasks() {
-        boolean[] done = {false};
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... voids) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void v) {
-                done[0] = true;
-            }
-        }.execute();
-        waitFor(() -> done[0]);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @SuppressWarnings("unchecked")
