@@ -20,6 +20,7 @@ class DownloadProgressListener implements DownloadService.OnProgressListener {
                 connection.activity.unbindService(connection.activity.conn);
                 connection.activity.isBindService = false;
                 connection.activity.setClickEvents();
+                connection.activity.updateDialog.dismiss();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.sdk.aiqu.ui;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
@@ -57,6 +58,7 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
     private boolean is_pwdshow = false;
     ProgressBar mProgressBar;
     TextView downloadProgressTv;
+    Dialog updateDialog;
     private Button btn_offical_web;
     ServiceConnection conn = new DownloadServiceConnection(this);
     boolean isBindService;

@@ -56,10 +56,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
      */
     public static boolean isSelfRegister = false;
     /**
-     * Static, so the mode chosen last survives into the next instance, while the freshly inflated
-     * layout shows the mobile hints. The toggle and validation both read this flag.
+     * Per screen, so each new one starts in the mobile mode its freshly inflated layout shows.
+     * The toggle and validation both read this flag.
      */
-    public static boolean isMobileRegister = true;
+    public boolean isMobileRegister = true;
     private SharedPreferences sp;
     private Button btn_game_in;
     Button btn_get_identifycode;
@@ -293,8 +293,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                 et_username.setInputType(InputType.TYPE_CLASS_TEXT);
                 et_username.setText("");
                 et_yzm.setHint("请输入密码");
-                // This is set without TYPE_CLASS_TEXT, unlike the show/hide toggle.
-                et_yzm.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                et_yzm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 et_yzm.setText("");
                 iv_yzm.setImageResource(MResource.getIdByName(this, "drawable", "wancms_password"));
                 et_pwd.setHint("请再次输入密码");

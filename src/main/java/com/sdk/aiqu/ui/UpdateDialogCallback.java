@@ -26,6 +26,7 @@ class UpdateDialogCallback implements DialogUtil.UpdateBack {
         //后台下载apk
         task.activity.downloadProgressTv = progressTextView;
         task.activity.mProgressBar = progressBar;
+        task.activity.updateDialog = dialog;
         try {
             Intent downloadIntent = new Intent(task.activity, DownloadService.class);
             downloadIntent.putExtra("download_url", jsonObject.getString("download_url"));

@@ -146,7 +146,9 @@ public class LoginTest extends SdkTestBase {
         waitFor(() -> "100%".equals(percent.getText().toString()));
         assertEquals(100, login.mProgressBar.getProgress());
         assertEquals(server.apk.length, new File(folder, "game_v2.apk").length());
-        assertTrue(view(login, "btn_login").hasOnClickListeners());
         assertFalse(login.isBindService);
+        assertFalse(update.isShowing());
+        server.addAccount("player01", "secret1");
+        logIn(login, "player01", "secret1");
     }
 }

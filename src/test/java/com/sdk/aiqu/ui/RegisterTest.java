@@ -7,24 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sdk.aiqu.SdkTestBase;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 public class RegisterTest extends SdkTestBase {
-
-    @Before
-    public void mobileModeFirst() {
-        RegisterActivity.isMobileRegister = true;
-    }
 
     private RegisterActivity openRegister(NormalLoginActivity login) {
         tap(login, "tv_register");
@@ -55,6 +50,8 @@ public class RegisterTest extends SdkTestBase {
         tap(register, "btn_normalregister");
         assertEquals("请输入6-12位账号", ((EditText) view(register, "et_username")).getHint().toString());
         assertEquals("普通注册", ((TextView) view(register, "tv_title")).getText().toString());
+        EditText pwd = view(register, "et_yzm");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
         fill(register, "newuser1", "secret1", "secret1");
         tap(register, "btn_game_in");
         backToLogin(register, login, "newuser1");
@@ -91,6 +88,9 @@ public class RegisterTest extends SdkTestBase {
     @Test
     public void mobileRegistrationWithTheSmsCode() {
         NormalLoginActivity login = openLogin();
+        RegisterActivity normal = openRegister(login);
+        tap(normal, "btn_normalregister");
+        tap(normal, "tv_back");
         RegisterActivity register = openRegister(login);
         type(register, "et_username", "1380013");
         tap(register, "btn_get_identifycode");
