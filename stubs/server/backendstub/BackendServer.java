@@ -108,9 +108,17 @@ public class BackendServer {
                 "pay_money", num(payMoney), "av_time", "2099-12-31", "gid", "", "gamename", "", "edition", "99"));
     }
 
+    /** A new sub-account carries the login time of the account's others, and its own sign. */
     private void addSub(Account a, String nickname) {
-        a.subs.add(obj("username", a.username + "_" + (a.subs.size() + 1), "uid", String.valueOf(nextId++),
-                "nickname", nickname, "login_time", "0", "sign", ""));
+        JSONObject sub = obj("username", a.username + "_" + (a.subs.size() + 1), "uid", String.valueOf(nextId++),
+                "nickname", nickname);
+        stamp(sub, a.subs.isEmpty() ? "0" : a.subs.get(0).optString("login_time"));
+        a.subs.add(sub);
+    }
+
+    private static void stamp(JSONObject sub, String loginTime) {
+        put(sub, "login_time", loginTime);
+        put(sub, "sign", md5("username=" + sub.optString("username") + "&logintime=" + loginTime));
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -201,8 +209,7 @@ public class BackendServer {
         }
         String now = String.valueOf(System.currentTimeMillis() / 1000);
         for (JSONObject sub : a.subs) {
-            put(sub, "login_time", now);
-            put(sub, "sign", md5("username=" + sub.optString("username") + "&logintime=" + now));
+            stamp(sub, now);
         }
         return ok(obj("username", a.username, "password", a.password, "age", a.age, "holiday", "0", "rz", a.rz));
     }
@@ -389,11 +396,11 @@ public class BackendServer {
             return fail(error);
         }
         double amount = q.optDouble("amount");
-        if ((coins ? a.ttb : a.djq) < amount) {
+        if (coins ? a.ttb < amount * 10 : a.djq < amount) {
             return fail(coins ? "平台币余额不足" : "代金券余额不足");
         }
         if (coins) {
-            a.ttb -= amount;
+            a.ttb -= amount * 10;
         } else {
             a.djq -= amount;
         }

@@ -38,10 +38,10 @@ public class PayTest extends SdkTestBase {
         waitFor(pay::isFinishing);
         PaymentCallbackInfo paid = (PaymentCallbackInfo) payResults.get(0);
         assertEquals(6, paid.money, 0);
-        assertEquals(94, account.ttb, 0);
+        assertEquals(40, account.ttb, 0);
         assertEquals("1", account.orders.get(0).optString("status"));
         runStartedServices();
-        waitFor(() -> WancmsSDKAppService.ttb == 94);
+        waitFor(() -> WancmsSDKAppService.ttb == 40);
     }
 
     @Test
@@ -179,12 +179,12 @@ public class PayTest extends SdkTestBase {
     public void serverRefusalEndsInAnError() {
         server.addAccount("player01", "secret1").ttb = 100;
         ChargeActivity pay = openPay("player01", 6);
-        server.accounts.remove("player01");
+        server.accounts.get("player01").ttb = 59;
         tap(pay, "btn_pay");
         waitFor(pay::isFinishing);
         PaymentErrorMsg error = (PaymentErrorMsg) payResults.get(0);
         assertEquals(-1, error.code);
-        assertEquals("用户不存在", error.msg);
+        assertEquals("平台币余额不足", error.msg);
 
         server.addAccount("player02", "secret1").ttb = 100;
         ChargeActivity free = openPay("player02", 0);

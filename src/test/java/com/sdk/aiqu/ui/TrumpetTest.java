@@ -88,7 +88,8 @@ public class TrumpetTest extends SdkTestBase {
     @Test
     public void addingASubAccountFollowsTheNicknameRules() {
         server.addAccount("player01", "secret1");
-        TrumpetActivity trumpet = logIn(openLogin(), "player01", "secret1");
+        NormalLoginActivity login = openLogin();
+        TrumpetActivity trumpet = logIn(login, "player01", "secret1");
         ListView list = view(trumpet, "trumpet_listview");
         waitFor(() -> list.getAdapter().getCount() == 1);
         String[][] cases = {{"  ", "昵称不能为空"}, {"12345678", "昵称长度不能超过8位"}, {"小号1", "小号昵称已存在"}, {"二号", "添加成功"}};
@@ -101,6 +102,12 @@ public class TrumpetTest extends SdkTestBase {
         }
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(2, server.accounts.get("player01").subs.size());
+
+        pickSubAccount(login, trumpet, 1);
+        LogincallBack done = (LogincallBack) loginResults.get(0);
+        assertEquals("player01_2", done.username);
+        assertTrue(done.logintime > 0);
+        assertEquals(Md5Util.md5("username=player01_2&logintime=" + done.logintime), done.sign);
     }
 
     @Test
