@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.sdk.aiqu.db.UserDao;
 import com.sdk.aiqu.domain.ResultCode;
 import com.sdk.aiqu.util.GetDataImpl;
 import com.sdk.aiqu.util.MResource;
@@ -74,7 +75,14 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
                 GetDataImpl data = GetDataImpl.getInstance(ChangeInfoActivity.this);
-                return password ? data.changePwd(object.toString()) : data.setNickName(object.toString());
+                ResultCode rc = password ? data.changePwd(object.toString()) : data.setNickName(object.toString());
+                if (password && rc.code == 1) {
+                    // Saved as the login screen saves an account, so it fills in the new password.
+                    UserDao dao = UserDao.getInstance(ChangeInfoActivity.this);
+                    dao.deleteUser(WancmsSDKAppService.userinfo.username);
+                    dao.saveUser(WancmsSDKAppService.userinfo.username, fields[3]);
+                }
+                return rc;
             }
 
             @Override

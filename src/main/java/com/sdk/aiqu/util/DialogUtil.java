@@ -3,7 +3,6 @@ package com.sdk.aiqu.util;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -52,7 +51,7 @@ public class DialogUtil {
 
     private static Dialog dialog(Context context, String layout) {
         Dialog dialog = new Dialog(context, MResource.getIdByName(context, "style", "MyDialog"));
-        dialog.setContentView(LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", layout), null));
+        dialog.setContentView(MResource.getIdByName(context, "layout", layout));
         return dialog;
     }
 

@@ -8,24 +8,43 @@ import android.widget.TextView;
 import com.sdk.aiqu.domain.Order;
 import com.sdk.aiqu.util.MResource;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The rows of the charge records' orders (the tab shown last).
+ * The rows of one tab's orders. It shows its own copy of the shared list and its kind, taken on the
+ * UI thread when it is created and when it is notified, since the shared list is refilled in the
+ * background for whichever tab loads next.
  */
 class OrderListAdapter extends BaseAdapter {
     final ChargeRecordView controller;
+    private List<Order> orders;
+    private String tabType;
 
     OrderListAdapter(ChargeRecordView controller) {
         this.controller = controller;
+        takeOrders();
+    }
+
+    private void takeOrders() {
+        orders = controller.orders == null ? new ArrayList<Order>() : new ArrayList<>(controller.orders);
+        tabType = controller.lastTabType;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        takeOrders();
+        super.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return controller.orders == null ? 0 : controller.orders.size();
+        return orders.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return controller.orders.get(position);
+        return orders.get(position);
     }
 
     @Override
@@ -52,13 +71,13 @@ class OrderListAdapter extends BaseAdapter {
         } else {
             holder = (OrderViewHolder) convertView.getTag();
         }
-        Order order = controller.orders.get(position);
+        Order order = orders.get(position);
         holder.orderIdView.setText(order.orderid);
         holder.payTypeView.setText(order.paytype);
         holder.amountView.setText(order.amount + "元");
         holder.timeView.setText(order.create_time);
-        holder.statusView.setText(ChargeRecordView.TAB_FIRST.equals(controller.lastTabType) ? "充值成功"
-                : ChargeRecordView.TAB_SECOND.equals(controller.lastTabType) ? "等待支付" : "充值失败");
+        holder.statusView.setText(ChargeRecordView.TAB_FIRST.equals(tabType) ? "充值成功"
+                : ChargeRecordView.TAB_SECOND.equals(tabType) ? "等待支付" : "充值失败");
         return convertView;
     }
 }

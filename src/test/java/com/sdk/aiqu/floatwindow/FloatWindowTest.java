@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -37,8 +38,16 @@ public class FloatWindowTest extends SdkTestBase {
         return Robolectric.buildActivity(FloatWebActivity.class).setup().get();
     }
 
-    private static String text(FloatWebActivity f, String id) {
-        return ((TextView) view(f, id)).getText().toString();
+    private static String text(Activity activity, String id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    /** Lets frames run while Glide sizes the image and loads the picture into it. */
+    private static void waitForPicture(ImageView image) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return image.getDrawable() != null;
+        });
     }
 
     @Test
@@ -55,13 +64,11 @@ public class FloatWindowTest extends SdkTestBase {
         assertEquals("代金券：12.5", text(f, "tv_djq"));
         assertEquals("单日充值满100元返利10%", text(f, "tv_rebate"));
         assertEquals(View.VISIBLE, view(f, "rl_vip").getVisibility());
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            return ((ImageView) view(f, "iv_vip")).getDrawable() != null;
-        });
+        waitForPicture(view(f, "iv_vip"));
         tap(f, "iv_vip");
         Dialog picture = ShadowDialog.getLatestDialog();
-        View image = picture.findViewById(MResource.getIdByName(f, "id", "wancms_dialog_img"));
+        ImageView image = picture.findViewById(MResource.getIdByName(f, "id", "wancms_dialog_img"));
+        waitForPicture(image);
         image.performClick();
         assertTrue(!picture.isShowing());
 
@@ -123,6 +130,7 @@ public class FloatWindowTest extends SdkTestBase {
         }
         assertTrue(pwd.isFinishing());
         NormalLoginActivity login = openLogin();
+        waitFor(() -> "newpwd1".equals(text(login, "et_pwd")));
         type(login, "et_pwd", "secret1");
         tap(login, "btn_login");
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -48,6 +48,9 @@ public class ChargeMenuTest extends SdkTestBase {
         BackendServer.Account account = server.addAccount("player01", "secret1");
         for (int i = 1; i <= 9; i++) {
             account.orders.add(BackendServer.obj("z", "A00" + i, "b", "6", "c", "平台币", "d", "2026-12-0" + i, "status", "1"));
+            if (i <= 2) {
+                account.orders.add(BackendServer.obj("z", "W00" + i, "b", "6", "c", "微信", "d", "2026-12-0" + i, "status", "0"));
+            }
         }
         ChargeActivity pay = openPay("player01", 6);
         openMenu(pay, 0);
@@ -65,7 +68,11 @@ public class ChargeMenuTest extends SdkTestBase {
         assertEquals("获取不到更多订单信息了！", ShadowToast.getTextOfLatestToast());
 
         tap(pay, "tv_wait");
-        waitFor(() -> orders(view(pay, "lv_order_wait")) == 0);
+        waitFor(() -> orders(view(pay, "lv_order_wait")) == 2);
+        assertEquals(9, orders(paid));
+        paid.layout(0, 0, paid.getWidth(), paid.getHeight() + 1);
+        tap(pay, "tv_fail");
+        waitFor(() -> orders(view(pay, "lv_order_fail")) == 0);
         assertEquals(View.VISIBLE, view(pay, "ll_null").getVisibility());
         tap(pay, "tv_success");
         waitFor(() -> orders(paid) == 8);
