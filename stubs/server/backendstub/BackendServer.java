@@ -396,13 +396,14 @@ public class BackendServer {
             return fail(error);
         }
         double amount = q.optDouble("amount");
-        if (coins ? a.ttb < amount * 10 : a.djq < amount) {
+        double cost = coins ? amount * 10 : amount; // coins are 10 a yuan, vouchers count in yuan
+        if ((coins ? a.ttb : a.djq) < cost) {
             return fail(coins ? "平台币余额不足" : "代金券余额不足");
         }
         if (coins) {
-            a.ttb -= amount * 10;
+            a.ttb -= cost;
         } else {
-            a.djq -= amount;
+            a.djq -= cost;
         }
         addOrder(a, q, coins ? "平台币" : "代金券", "1");
         return amount == 0 ? answer(11, "已用抵用券全额支付", "") : ok("");
