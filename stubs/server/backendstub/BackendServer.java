@@ -1,14 +1,16 @@
 /*
- * Stand-in for the SDK's backend server (every UConstants URL): a small in-memory HTTP server on
- * 127.0.0.1. The SDK keeps its URLs; the run points the JVM's http.proxyHost/http.proxyPort here, so
- * each request names the real URL and this server routes it by its path. It answers from what it was
+ * Stand-in for the SDK's backend server (every UConstants URL): a small in-memory HTTPS server on
+ * 127.0.0.1. The SDK keeps its URLs; the run points the JVM's https.proxyHost/https.proxyPort at this
+ * server's proxy port, which opens each CONNECT tunnel to it, and trusts the certificate that it makes
+ * for the host with the JDK's keytool. It routes each request by its path. It answers from what it was
  * sent and what it holds: accounts, SMS codes, sub-accounts, balances, coupons, orders, notices,
  * login times, the game's version, details and customer service.
  */
 package backendstub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,8 +20,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -32,8 +42,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class BackendServer {
-    public static final String HOST = "http://api.sdk-backend.example";
+    public static final String HOST = "https://api.sdk-backend.example";
 
     /** An account and all that the server keeps of it. */
     public static class Account {
@@ -61,7 +76,9 @@ public class BackendServer {
     public final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Random random = new Random();
     private int nextId = 1;
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
+    private static SSLContext tls;
 
     public BackendServer() throws IOException {
         String[] names = {"平台币", "支付宝", "微信", "代金券", "微信H5", "支付宝APP", "支付宝H5"};
@@ -77,20 +94,96 @@ public class BackendServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(pic, "png", png);
         vipPng = png.toByteArray();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
+        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
     }
 
-    /** Starts serving and points the JVM's HTTP proxy at this server. */
+    /** Starts serving, points the JVM's HTTPS proxy at this server and trusts its certificate. */
     public BackendServer start() {
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        Thread tunnels = new Thread(this::tunnel, "backend-proxy");
+        tunnels.setDaemon(true);
+        tunnels.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         return this;
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         server.stop(0);
+        proxy.close();
+    }
+
+    /** A key and certificate for the host, made once a run; the same context serves and trusts them. */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls == null) {
+            Path store = Paths.get(System.getProperty("java.io.tmpdir"), "backend-" + System.nanoTime() + ".p12");
+            char[] pass = "backend".toCharArray();
+            try {
+                Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", "backend",
+                        "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                        "-dname", "CN=api.sdk-backend.example", "-ext", "SAN=dns:api.sdk-backend.example")
+                        .redirectErrorStream(true).start();
+                String said = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool: " + said);
+                }
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = Files.newInputStream(store)) {
+                    keys.load(in, pass);
+                }
+                KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+                keyManagers.init(keys, pass);
+                TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+                trust.init(keys);
+                SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+                context.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+                tls = context;
+            } catch (GeneralSecurityException | InterruptedException e) {
+                throw new IOException(e);
+            } finally {
+                Files.deleteIfExists(store);
+            }
+        }
+        return tls;
+    }
+
+    /** The proxy: answers each CONNECT, then passes the bytes both ways between client and server. */
+    private void tunnel() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                InputStream in = client.getInputStream();
+                for (int last = 0, c; last != 0x0d0a0d0a; last = last << 8 | c) {
+                    if ((c = in.read()) < 0) {
+                        throw new IOException("request ended");
+                    }
+                }
+                Socket backend = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                pipe(client, backend);
+                pipe(backend, client);
+            } catch (IOException e) {
+                // the proxy was closed, or one client went away
+            }
+        }
+    }
+
+    /** Copies from one socket to the other; when either end closes, closes both. */
+    private static void pipe(Socket from, Socket to) {
+        Thread t = new Thread(() -> {
+            try (from; to) {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException e) {
+                // either end closed
+            }
+        }, "backend-pipe");
+        t.setDaemon(true);
+        t.start();
     }
 
     /** Creates an account with one sub-account, as registering does. */

@@ -1,7 +1,7 @@
 package com.sdk.aiqu.util;
 
 public class UConstants {
-    public static final String URL_BASE = "http://api.sdk-backend.example/Sdkapi2";
+    public static final String URL_BASE = "https://api.sdk-backend.example/Sdkapi2";
     public static boolean isdebug = true;
 
     public static final String URL_USER_TOURIST_BINDING = URL_BASE + "/visitors/bdvisitors";
@@ -57,12 +57,12 @@ public class UConstants {
     public static final String GET_LOGO = URL_BASE + "/login/sdkImg";
     public static final String GET_GIFT_LIST = URL_BASE + "/Sdkuser/sdkgift";
 
-    public static String getCode = "http://api.sdk-backend.example/Sdkapi2/Sdkuser/getCodes";
-    public static  String SimulatorSwitch="http://api.sdk-backend.example/Sdkapi2/SdkSets/simulatorSwitch";
-    public static  String getBinding="http://api.sdk-backend.example/Sdkapi2/user/phoneBinding";
-    public static  String getYzm="http://api.sdk-backend.example/Sdkapi2/user/yzm";
-    public static String getcheckBinding="http://api.sdk-backend.example/Sdkapi2/Phone/phoneBangState";
-    public static String getCheckReal="http://api.sdk-backend.example/Sdkapi2/Login/isreal";
-    public static String set_nike_name="http://api.sdk-backend.example/Sdkapi2/user/setName";
-    public static String getActivityData="http://api.sdk-backend.example/Sdkapi2/phone/getInfomationan";
+    public static String getCode = "https://api.sdk-backend.example/Sdkapi2/Sdkuser/getCodes";
+    public static  String SimulatorSwitch="https://api.sdk-backend.example/Sdkapi2/SdkSets/simulatorSwitch";
+    public static  String getBinding="https://api.sdk-backend.example/Sdkapi2/user/phoneBinding";
+    public static  String getYzm="https://api.sdk-backend.example/Sdkapi2/user/yzm";
+    public static String getcheckBinding="https://api.sdk-backend.example/Sdkapi2/Phone/phoneBangState";
+    public static String getCheckReal="https://api.sdk-backend.example/Sdkapi2/Login/isreal";
+    public static String set_nike_name="https://api.sdk-backend.example/Sdkapi2/user/setName";
+    public static String getActivityData="https://api.sdk-backend.example/Sdkapi2/phone/getInfomationan";
 }
