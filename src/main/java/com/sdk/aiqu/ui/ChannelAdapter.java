@@ -59,6 +59,7 @@ class ChannelAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         final ViewHolder holder = (ViewHolder) convertView.getTag();
+        holder.tv_balance.setText("");
 
         switch (((ChannelMessage) ChargeActivity.charge_channels.get(position)).channelId) {
 

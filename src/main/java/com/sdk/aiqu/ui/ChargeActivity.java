@@ -28,8 +28,10 @@ import com.sdk.aiqu.util.MResource;
 import com.sdk.aiqu.util.WancmsSDKAppService;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 public class ChargeActivity extends BaseActivity {
@@ -70,7 +72,7 @@ public class ChargeActivity extends BaseActivity {
     private TextView tvDeduction;
     RelativeLayout charge_rl_deduction;
     double discount = 1;
-    DecimalFormat df = new DecimalFormat("#0.00");
+    DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private ImageView mNavPayIv;
     String cid;
     int SDK_PAY_FLAG = 1000;

@@ -1,5 +1,6 @@
 package com.sdk.aiqu.ui;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Toast;
 
@@ -22,6 +23,7 @@ class PayButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
+        final Drawable background = activity.btn_pay.getBackground();
         activity.btn_pay.setEnabled(false);
         activity.btn_pay.setBackgroundResource(MResource.getIdByName(activity, "drawable",
                 "aiqu_gray_bg5"));
@@ -85,6 +87,8 @@ class PayButtonClickListener implements View.OnClickListener {
                                         activity.getString(MResource.getIdByName(
                                                 activity, "string", "net_error")),
                                         Toast.LENGTH_SHORT).show();
+                        activity.btn_pay.setEnabled(true);
+                        activity.btn_pay.setBackground(background);
                     } else {
                         boolean checkInstallWechat = AppUtil
                                 .isQQClientAvailable(activity,
@@ -93,6 +97,8 @@ class PayButtonClickListener implements View.OnClickListener {
                             Toast.makeText(activity,
                                     "请安装微信后再进行付款！", Toast.LENGTH_SHORT)
                                     .show();
+                            activity.btn_pay.setEnabled(true);
+                            activity.btn_pay.setBackground(background);
                         } else {
 
                             DialogUtil.showDialog(

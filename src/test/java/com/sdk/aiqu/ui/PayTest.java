@@ -12,9 +12,12 @@ import android.widget.TextView;
 import com.sdk.aiqu.SdkTestBase;
 import com.sdk.aiqu.domain.PaymentCallbackInfo;
 import com.sdk.aiqu.domain.PaymentErrorMsg;
+import com.sdk.aiqu.util.MResource;
 import com.sdk.aiqu.util.WancmsSDKAppService;
 
 import org.junit.Test;
+
+import java.util.Locale;
 
 import backendstub.BackendServer;
 
@@ -27,12 +30,16 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void coinsPayTheOrderAndTheServerRecordsIt() {
+        Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
         BackendServer.Account account = server.addAccount("player01", "secret1");
         account.ttb = 100;
         ChargeActivity pay = openPay("player01", 6);
         assertEquals(100, WancmsSDKAppService.ttb, 0);
         assertEquals("60.0平台币", ((TextView) view(pay, "price")).getText().toString());
         assertEquals(View.GONE, view(pay, "charge_rl_deduction").getVisibility());
+        ListView channels = view(pay, "lv_pay");
+        View reused = channels.getAdapter().getView(1, channels.getAdapter().getView(0, null, channels), channels);
+        assertEquals("", ((TextView) reused.findViewById(MResource.getIdByName(pay, "id", "tv_balance"))).getText().toString());
 
         tap(pay, "btn_pay");
         waitFor(pay::isFinishing);
@@ -145,11 +152,10 @@ public class PayTest extends SdkTestBase {
         pick(wechat, 3);
         tap(wechat, "btn_pay");
         assertEquals("请安装微信后再进行付款！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertFalse(view(wechat, "btn_pay").isEnabled());
         android.content.pm.PackageInfo mm = new android.content.pm.PackageInfo();
         mm.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(mm);
-        payOnWebPage(openPay("player01", 6), 3, AiLeHuaWebPayActivity.class, 200, "pay_url", "/pay/page");
+        payOnWebPage(wechat, 3, AiLeHuaWebPayActivity.class, 200, "pay_url", "/pay/page");
 
         ChargeActivity cheap = openPay("player01", 0.5);
         pick(cheap, 2);
