@@ -118,7 +118,8 @@ public class PayTest extends SdkTestBase {
         waitFor(() -> !payResults.isEmpty());
         assertTrue(payResults.get(0) instanceof PaymentCallbackInfo);
         assertFalse(pay.isFinishing());
-        waitFor(() -> ((TextView) view(pay, "tv_order")).getText().length() > 0);
+        waitFor(() -> pay.findViewById(MResource.getIdByName(pay, "id", "tv_order")) != null);
+        assertTrue(((TextView) view(pay, "tv_order")).getText().length() > 0);
     }
 
     /** Pays by the channel through its web page, checks the page's address, and closes the page. */
