@@ -46,9 +46,10 @@ public class UserCenterFragment extends BaseFragment {
     private ImageView btnMessage;
     private Button btnRebateApply;
     private LinearLayout llBottom;
+    private AsyncTask<Void, Void, ResultCode> gameDetailTask;
 
     private void getGameDetail(){
-        new AsyncTask<Void,Void, ResultCode>(){
+        gameDetailTask = new AsyncTask<Void,Void, ResultCode>(){
 
             @Override
             protected ResultCode doInBackground(Void... params) {
@@ -83,8 +84,8 @@ public class UserCenterFragment extends BaseFragment {
                             rlVip.setVisibility(View.VISIBLE);
                             tvVipTip.setVisibility(View.VISIBLE);;
                             ivVip.setVisibility(View.VISIBLE);
-                            // The picture is loaded with ctx, which is the activity, so this call
-                            // needs that activity to still exist when the response arrives.
+                            // The picture is loaded with ctx, which is the activity; onDestroy
+                            // cancels this task, so the activity still exists here.
                             Glide.with(ctx).load(Uri.parse(object.getString("vippic"))).into(ivVip);
                             // The listener reads "vippic" again from the captured final object;
                             // the JSON cannot change after parsing, so the dialog gets the same
@@ -137,9 +138,9 @@ public class UserCenterFragment extends BaseFragment {
                     // labels keep their layout text.
                     if (resultCode.code == 1) {
                         JSONObject object = new JSONObject(resultCode.data);
-                        // An empty nickname falls back to the account name, and the two cases get
-                        // different labels so the user can tell which one is shown.
-                        if (!TextUtils.isEmpty(object.getString("user_nicename"))){
+                        // An empty or null nickname falls back to the account name, and the two
+                        // cases get different labels so the user can tell which one is shown.
+                        if (!object.isNull("user_nicename") && !TextUtils.isEmpty(object.getString("user_nicename"))){
                             tvUserName.setText("昵称："+object.getString("user_nicename"));
                         }else{
                             tvUserName.setText("账号："+object.getString("username"));
@@ -235,6 +236,9 @@ public class UserCenterFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         Log.e("UserCenterFragment","onDestroy");
+        if (gameDetailTask != null) {
+            gameDetailTask.cancel(false);
+        }
     }
 
     @Override

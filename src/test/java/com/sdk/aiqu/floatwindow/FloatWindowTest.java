@@ -80,6 +80,11 @@ public class FloatWindowTest extends SdkTestBase {
         assertEquals(1, f.viewPager.getCurrentItem());
         tap(f, "iv_back");
         assertTrue(f.isFinishing());
+
+        synchronized (server) { // the stand-in answers once the window is closed
+            Robolectric.buildActivity(FloatWebActivity.class).setup().pause().stop().destroy();
+        }
+        drainAsyncTasks();
     }
 
     @Test
