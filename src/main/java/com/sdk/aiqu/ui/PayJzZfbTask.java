@@ -31,12 +31,12 @@ class PayJzZfbTask extends AsyncTask<Void, Void, ResultCode> {
         }
 
 
-        if (rc.code == 1) {
+        if (rc != null && rc.code == 1) {
             Intent intent = new Intent(listener.activity, AiLeHuaWebPayActivity.class);
             intent.putExtra("pay_url", rc.data);
             listener.activity.startActivityForResult(intent, 200);
 
-        } else if (rc.code == 11) {
+        } else if (rc != null && rc.code == 11) {
 
             String msg = TextUtils.isEmpty(rc.msg) ? "支付成功" : rc.msg;
             Toast.makeText(listener.activity, msg,

@@ -158,16 +158,15 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                     Toast.makeText(RegisterActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Untrimmed et_yzm is compared with the trimmed et_pwd. A trailing space in the
-                // first field fails the match.
-                if (!password.equals(et_yzm.getText().toString())) {
+                // Both passwords are compared trimmed.
+                if (!password.equals(et_yzm.getText().toString().trim())) {
                     Toast.makeText(RegisterActivity.this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 /*用户名必须是6-12位数字或者英文组合
                  *  */
-                if (username.length() < 6 || username.length() > 12 || pattern.matcher(username).find()) {
+                if (username.length() < 6 || username.length() > 12 || !username.matches("[A-Za-z0-9]+")) {
                     Toast.makeText(RegisterActivity.this, "账号只能由6到12位英文或数字组成", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -273,10 +272,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
             } else {
                 iv_pwdisshow.setImageResource(MResource.getIdByName(this, "drawable", "wancms_eye_open"));
                 is_pwdshow = true;
-                // This is set without TYPE_CLASS_TEXT, unlike the masked branch above.
-                et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // 设置输入框内容为普通文本样式
+                et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // 设置输入框内容为普通文本样式
                 if (!isMobileRegister) {
-                    et_yzm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // 设置输入框内容为普通文本样式
+                    et_yzm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // 设置输入框内容为普通文本样式
                 }
                 Editable etable = et_pwd.getText();
                 Selection.setSelection(etable, etable.length());

@@ -200,7 +200,7 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                         // empty.
                         if (nickname.equals("")) {
                             Toast.makeText(TrumpetActivity.this, "昵称不能为空", Toast.LENGTH_SHORT).show();
-                        } else if (nickname.length() >= 8) {
+                        } else if (nickname.length() > 8) {
                             Toast.makeText(TrumpetActivity.this, "昵称长度不能超过8位", Toast.LENGTH_SHORT).show();
                         } else {
                             addTrumpet(nickname);
