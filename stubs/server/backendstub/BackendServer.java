@@ -380,7 +380,7 @@ public class BackendServer {
 
     private JSONObject addSubAccount(String username, String nickname) {
         Account a = accounts.get(username);
-        if (a == null || nickname.isEmpty() || nickname.length() >= 8) {
+        if (a == null || nickname.isEmpty() || nickname.length() > 8) {
             return fail("添加小号失败");
         }
         for (JSONObject sub : a.subs) {

@@ -92,7 +92,7 @@ public class TrumpetTest extends SdkTestBase {
         TrumpetActivity trumpet = logIn(login, "player01", "secret1");
         ListView list = view(trumpet, "trumpet_listview");
         waitFor(() -> list.getAdapter().getCount() == 1);
-        String[][] cases = {{"  ", "昵称不能为空"}, {"123456789", "昵称长度不能超过8位"}, {"小号1", "小号昵称已存在"}, {"二号", "添加成功"}};
+        String[][] cases = {{"  ", "昵称不能为空"}, {"123456789", "昵称长度不能超过8位"}, {"小号1", "小号昵称已存在"}, {"八个字的小号名称", "添加成功"}};
         for (String[] c : cases) {
             tap(trumpet, "trumpet_add");
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
