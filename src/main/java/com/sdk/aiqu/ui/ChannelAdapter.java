@@ -45,15 +45,15 @@ class ChannelAdapter extends BaseAdapter {
             convertView = inflater.inflate(MResource.getIdByName(activity,
                     "layout", "ttw_charge_list"), null);
             final ViewHolder holder = new ViewHolder();
-            holder.tv_paymethod = (TextView) convertView
+            holder.tv_paymethod = convertView
                     .findViewById(MResource.getIdByName(activity, "id",
                             "tv_paymethod"));
-            holder.tv_balance = (TextView) convertView.findViewById(
+            holder.tv_balance = convertView.findViewById(
                     MResource.getIdByName(activity, "id", "tv_balance"));
-            holder.iv_payicon = (ImageView) convertView
+            holder.iv_payicon = convertView
                     .findViewById(MResource.getIdByName(activity, "id",
                             "iv_payicon"));
-            holder.selectIv = (ImageView) convertView
+            holder.selectIv = convertView
                     .findViewById(MResource.getIdByName(activity, "id", "select"));
 
             convertView.setTag(holder);

@@ -22,14 +22,14 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view,
                             final int position, final long id) {
-        ImageView select_iv = ((ImageView) parent.getChildAt(activity.selectedPosition).findViewById(
-                MResource.getIdByName(parent.getContext(), "id", "select")));
+        ImageView select_iv = parent.getChildAt(activity.selectedPosition).findViewById(
+                MResource.getIdByName(parent.getContext(), "id", "select"));
         select_iv.setImageResource(MResource.getIdByName(parent.getContext(),
                 "drawable", "wancms_crossout1"));
 
 
-        ImageView select_iv1 = ((ImageView) view.findViewById(MResource.getIdByName(
-                parent.getContext(), "id", "select")));
+        ImageView select_iv1 = view.findViewById(MResource.getIdByName(
+                parent.getContext(), "id", "select"));
         select_iv1.setImageResource(MResource.getIdByName(parent.getContext(),
                 "drawable", "wancms_crossout2"));
         activity.selectedPosition = position;

@@ -95,7 +95,7 @@ public class ChargeActivity extends BaseActivity {
     public static void setListViewHeightBasedOnChildren(ListView listView) {
         // 获取ListView对应的Adapter
         try {
-            ListAdapter listAdapter = ((ChannelAdapter) listView.getAdapter());
+            ListAdapter listAdapter = listView.getAdapter();
             if (listAdapter == null) {
                 // pre-condition
                 return;

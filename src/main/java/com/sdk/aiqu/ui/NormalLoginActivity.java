@@ -85,16 +85,16 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        et_username = (EditText) findViewById(MResource.getIdByName(this, "id", "et_username"));
-        et_pwd = (EditText) findViewById(MResource.getIdByName(this, "id", "et_pwd"));
-        iv_userselect = (ImageView) findViewById(MResource.getIdByName(this, "id", "iv_userselect"));
-        btn_login = (Button) findViewById(MResource.getIdByName(this, "id", "btn_login"));
-        btn_forget = (Button) findViewById(MResource.getIdByName(this, "id", "btn_forget"));
-        iv_pwdishow = (ImageView) findViewById(MResource.getIdByName(this, "id", "iv_pwdishow"));
-        mIvLogo = (ImageView) findViewById(MResource.getIdByName(this, "id", "iv_logo"));
-        tvRegister = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_register"));
-        ll_logo = (RelativeLayout) findViewById(MResource.getIdByName(this, "id", "ll_logo"));
-        btn_offical_web = (Button) findViewById(MResource.getIdByName(this, "id", "btn_offical_web"));
+        et_username = findViewById(MResource.getIdByName(this, "id", "et_username"));
+        et_pwd = findViewById(MResource.getIdByName(this, "id", "et_pwd"));
+        iv_userselect = findViewById(MResource.getIdByName(this, "id", "iv_userselect"));
+        btn_login = findViewById(MResource.getIdByName(this, "id", "btn_login"));
+        btn_forget = findViewById(MResource.getIdByName(this, "id", "btn_forget"));
+        iv_pwdishow = findViewById(MResource.getIdByName(this, "id", "iv_pwdishow"));
+        mIvLogo = findViewById(MResource.getIdByName(this, "id", "iv_logo"));
+        tvRegister = findViewById(MResource.getIdByName(this, "id", "tv_register"));
+        ll_logo = findViewById(MResource.getIdByName(this, "id", "ll_logo"));
+        btn_offical_web = findViewById(MResource.getIdByName(this, "id", "btn_offical_web"));
         Drawable drawable_offical_web = getResources().getDrawable(MResource.getIdByName(this, "drawable", "aiqu_offical_web"));
         drawable_offical_web.setBounds(0, 0, (int) (drawable_offical_web.getMinimumWidth() * 0.8), (int) (drawable_offical_web.getMinimumHeight() * 0.8));
         btn_offical_web.setCompoundDrawables(drawable_offical_web, null, null, null);
@@ -154,7 +154,7 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
             int width = DimensionUtil.getWidth(this) - DimensionUtil.dip2px(this, 100);
             if (pw_select_user == null) {
                 View contentView = LayoutInflater.from(this).inflate(MResource.getIdByName(this, "layout", "wancms_pw_list"), null);
-                ListView lv_pw = (ListView) contentView.findViewById(MResource.getIdByName(this, "id", "lv_pw"));
+                ListView lv_pw = contentView.findViewById(MResource.getIdByName(this, "id", "lv_pw"));
                 lv_pw.setCacheColorHint(0);
                 lv_pw.setAdapter(pw_adapter);
                 lv_pw.setOnItemClickListener(new UserSelectItemClickListener(this));

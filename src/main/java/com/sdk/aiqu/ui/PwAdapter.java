@@ -42,8 +42,8 @@ class PwAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(MResource.getIdByName(activity, "layout", "wancms_pw_list_item"), null);
         }
-        TextView tv_pwname = (TextView) convertView.findViewById(MResource.getIdByName(activity, "id", "tv_username"));
-        iv_delete = (ImageView) convertView.findViewById(MResource.getIdByName(activity, "id", "ib_delete"));
+        TextView tv_pwname = convertView.findViewById(MResource.getIdByName(activity, "id", "tv_username"));
+        iv_delete = convertView.findViewById(MResource.getIdByName(activity, "id", "ib_delete"));
         iv_delete.setOnClickListener(new DeleteUserClickListener(this, position));
         tv_pwname.setText(((WancmsUserInfo) activity.userLoginInfos.get(position)).username);
         return convertView;

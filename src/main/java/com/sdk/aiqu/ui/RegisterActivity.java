@@ -86,34 +86,34 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
     }
 
     private void initView() {
-        et_username = (EditText) findViewById(MResource.getIdByName(this,
+        et_username = findViewById(MResource.getIdByName(this,
                 "id", "et_username"));
-        et_pwd = (EditText) findViewById(MResource.getIdByName(this, "id",
+        et_pwd = findViewById(MResource.getIdByName(this, "id",
                 "et_pwd"));
-        tvBack = (TextView) findViewById(MResource.getIdByName(this, "id",
+        tvBack = findViewById(MResource.getIdByName(this, "id",
                 "tv_back"));
-        tv_user_aggrement = (TextView) findViewById(MResource.getIdByName(this,
+        tv_user_aggrement = findViewById(MResource.getIdByName(this,
                 "id", "tv_user_aggrement"));
-        tv_title = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_title"));
-        iv_agree = (ImageView) findViewById(MResource.getIdByName(this, "id",
+        tv_title = findViewById(MResource.getIdByName(this, "id", "tv_title"));
+        iv_agree = findViewById(MResource.getIdByName(this, "id",
                 "iv_agree"));
-        iv_pwdisshow = (ImageView) findViewById(MResource.getIdByName(this,
+        iv_pwdisshow = findViewById(MResource.getIdByName(this,
                 "id", "iv_pwdishow"));
-        btn_game_in = (Button) findViewById(MResource.getIdByName(this, "id",
+        btn_game_in = findViewById(MResource.getIdByName(this, "id",
                 "btn_game_in"));
-        btn_get_identifycode = (Button) findViewById(MResource.getIdByName(this, "id",
+        btn_get_identifycode = findViewById(MResource.getIdByName(this, "id",
                 "btn_get_identifycode"));
-        normal_register = (Button) findViewById(MResource.getIdByName(this, "id",
+        normal_register = findViewById(MResource.getIdByName(this, "id",
                 "btn_normalregister"));
-        et_yzm = (EditText) findViewById(MResource.getIdByName(this, "id",
+        et_yzm = findViewById(MResource.getIdByName(this, "id",
                 "et_yzm"));
-        rl_yzm = (RelativeLayout) findViewById(MResource.getIdByName(this,
+        rl_yzm = findViewById(MResource.getIdByName(this,
                 "id", "rl_yzm"));
-        iv_yzm = (ImageView) findViewById(MResource.getIdByName(this, "id",
+        iv_yzm = findViewById(MResource.getIdByName(this, "id",
                 "iv_yzm"));
-        ll_logo = (RelativeLayout) findViewById(MResource.getIdByName(this,
+        ll_logo = findViewById(MResource.getIdByName(this,
                 "id", "ll_logo"));
-        btn_offical_web = (Button) findViewById(MResource.getIdByName(this,
+        btn_offical_web = findViewById(MResource.getIdByName(this,
                 "id", "btn_offical_web"));
         // Scaled to 80% of its intrinsic size. For example, a 50x40 drawable gets bounds of 40x32,
         // with the int cast truncating. setCompoundDrawables uses these bounds as they are.

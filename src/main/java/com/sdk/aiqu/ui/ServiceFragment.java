@@ -92,16 +92,16 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         }.execute();
     }
     private void initView() {
-        service_btn_qq = (Button) contentView.findViewById(MResource.getIdByName(ctx,"id","service_btn_qq"));
-        service_btn_group = (Button) contentView.findViewById(MResource.getIdByName(ctx,"id","service_btn_group"));
+        service_btn_qq = contentView.findViewById(MResource.getIdByName(ctx,"id","service_btn_qq"));
+        service_btn_group = contentView.findViewById(MResource.getIdByName(ctx,"id","service_btn_group"));
         service_btn_qq.setOnClickListener(this);
         service_btn_group.setOnClickListener(this);
-        service_btn_complaint = (Button) contentView.findViewById(MResource.getIdByName(ctx,"id","service_btn_complaint"));
+        service_btn_complaint = contentView.findViewById(MResource.getIdByName(ctx,"id","service_btn_complaint"));
         service_btn_complaint.setOnClickListener(this);
-        service_btn_wx = (Button) contentView.findViewById(MResource.getIdByName(ctx,"id","service_btn_wx"));
+        service_btn_wx = contentView.findViewById(MResource.getIdByName(ctx,"id","service_btn_wx"));
         service_btn_wx.setOnClickListener(this);
-        tvQQQun = (TextView) contentView.findViewById(MResource.getIdByName(ctx,"id","tv_player_group"));
-        tv_wx = (TextView) contentView.findViewById(MResource.getIdByName(ctx,"id","tv_wx"));
+        tvQQQun = contentView.findViewById(MResource.getIdByName(ctx,"id","tv_player_group"));
+        tv_wx = contentView.findViewById(MResource.getIdByName(ctx,"id","tv_wx"));
     }
     public void callPhone(String phonenum){
         Intent intent = new Intent(Intent.ACTION_CALL);

@@ -82,7 +82,7 @@ public class UserCenterFragment extends BaseFragment {
                             tvVipTip.setVisibility(View.GONE);
                         }else{
                             rlVip.setVisibility(View.VISIBLE);
-                            tvVipTip.setVisibility(View.VISIBLE);;
+                            tvVipTip.setVisibility(View.VISIBLE);
                             ivVip.setVisibility(View.VISIBLE);
                             // The picture is loaded with ctx, which is the activity; onDestroy
                             // cancels this task, so the activity still exists here.
@@ -165,11 +165,11 @@ public class UserCenterFragment extends BaseFragment {
     }
 
     private void initView() {
-        llBottom = (LinearLayout) contentView.findViewById(MResource.getIdByName(ctx,"id","ll_bottom"));
-        tvUserName = (TextView) contentView.findViewById(MResource.getIdByName(ctx,"id","tv_username"));
-        tvPtb = (TextView) contentView.findViewById(MResource.getIdByName(ctx,"id","tv_ptb"));
-        tvDjq = (TextView) contentView.findViewById(MResource.getIdByName(ctx,"id","tv_djq"));
-        btn_gamebox = (Button) contentView.findViewById(MResource.getIdByName(ctx,"id","btn_gamebox"));
+        llBottom = contentView.findViewById(MResource.getIdByName(ctx,"id","ll_bottom"));
+        tvUserName = contentView.findViewById(MResource.getIdByName(ctx,"id","tv_username"));
+        tvPtb = contentView.findViewById(MResource.getIdByName(ctx,"id","tv_ptb"));
+        tvDjq = contentView.findViewById(MResource.getIdByName(ctx,"id","tv_djq"));
+        btn_gamebox = contentView.findViewById(MResource.getIdByName(ctx,"id","btn_gamebox"));
         btn_gamebox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,7 +185,7 @@ public class UserCenterFragment extends BaseFragment {
                 }
             }
         });
-        btnUserCenter = (ImageView) contentView.findViewById(MResource.getIdByName(ctx,"id","btn_user_center"));
+        btnUserCenter = contentView.findViewById(MResource.getIdByName(ctx,"id","btn_user_center"));
         btnUserCenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,14 +193,14 @@ public class UserCenterFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        btnMessage = (ImageView) contentView.findViewById(MResource.getIdByName(ctx,"id","btn_message"));
+        btnMessage = contentView.findViewById(MResource.getIdByName(ctx,"id","btn_message"));
         btnMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((FloatWebActivity)ctx).viewPager.setCurrentItem(3);
             }
         });
-        btnRebateApply = (Button) contentView.findViewById(MResource.getIdByName(ctx,"id","btn_rebate"));
+        btnRebateApply = contentView.findViewById(MResource.getIdByName(ctx,"id","btn_rebate"));
         btnRebateApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,11 +213,11 @@ public class UserCenterFragment extends BaseFragment {
                 }
             }
         });
-        tvRebate = (TextView) contentView.findViewById(MResource.getIdByName(ctx,"id","tv_rebate"));
+        tvRebate = contentView.findViewById(MResource.getIdByName(ctx,"id","tv_rebate"));
 
-        ivVip = (ImageView) contentView.findViewById(MResource.getIdByName(ctx,"id","iv_vip"));
-        rlVip = (RelativeLayout) contentView.findViewById(MResource.getIdByName(ctx,"id","rl_vip"));
-        tvVipTip = (TextView) contentView.findViewById(MResource.getIdByName(ctx,"id","tv_vip_tip"));
+        ivVip = contentView.findViewById(MResource.getIdByName(ctx,"id","iv_vip"));
+        rlVip = contentView.findViewById(MResource.getIdByName(ctx,"id","rl_vip"));
+        tvVipTip = contentView.findViewById(MResource.getIdByName(ctx,"id","tv_vip_tip"));
     }
 
     @Override

@@ -116,10 +116,10 @@ public class DeductionAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "wancms_deduction_title"), null);
                 }
-                LinearLayout ll_can_use = (LinearLayout) convertView.findViewById(MResource.getIdByName(context, "id", "ll_can_use"));
-                TextView tv_title_explain = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "title_explain"));
-                TextView tv_title_view = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "title_view"));
-                RelativeLayout rl_not_use = (RelativeLayout) convertView.findViewById(MResource.getIdByName(context, "id", "rl_not_use"));
+                LinearLayout ll_can_use = convertView.findViewById(MResource.getIdByName(context, "id", "ll_can_use"));
+                TextView tv_title_explain = convertView.findViewById(MResource.getIdByName(context, "id", "title_explain"));
+                TextView tv_title_view = convertView.findViewById(MResource.getIdByName(context, "id", "title_view"));
+                RelativeLayout rl_not_use = convertView.findViewById(MResource.getIdByName(context, "id", "rl_not_use"));
                 // For a title row, getItem must return a String. An empty title switches the row
                 // to the "not usable" header.
                 String title = (String) getItem(position);
@@ -139,14 +139,14 @@ public class DeductionAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "wancms_deduction_layout"), null);
                     holder = new DeductionViewHolder(this);
-                    holder.gameName = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "deduction_gamename"));
-                    holder.money = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "deduction_money"));
-                    holder.conditions = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "deduction_conditions"));
-                    holder.time = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "deduction_time"));
-                    holder.useIcon = (ImageView) convertView.findViewById(MResource.getIdByName(context, "id", "deduction_use"));
-                    holder.server1 = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "deduction_server1"));
-                    holder.server2 = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "deduction_server2"));
-                    holder.content = (LinearLayout) convertView.findViewById(MResource.getIdByName(context, "id", "deduction_content"));
+                    holder.gameName = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_gamename"));
+                    holder.money = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_money"));
+                    holder.conditions = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_conditions"));
+                    holder.time = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_time"));
+                    holder.useIcon = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_use"));
+                    holder.server1 = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_server1"));
+                    holder.server2 = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_server2"));
+                    holder.content = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_content"));
                     convertView.setTag(holder);
                 } else {
                     holder = (DeductionViewHolder) convertView.getTag();
@@ -206,7 +206,7 @@ public class DeductionAdapter extends BaseAdapter {
                 SpannableString spanstr = new SpannableString(importance);
                 // Shrinks only the first character, the currency sign, to 8dp (the true flag means
                 // dip units) and leaves the amount at the layout size.
-                spanstr.setSpan(new AbsoluteSizeSpan((int) 8, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spanstr.setSpan(new AbsoluteSizeSpan(8, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.money.setText(spanstr);
                 holder.conditions.setText("满" + couponItem.getPay_money() + "元可用");
                 holder.time.setText("有效期：" + couponItem.getAv_time());

@@ -49,15 +49,15 @@ public class IdentifyDialog extends AlertDialog
         View view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "wancms_indentify"),null);
         this.setContentView(view);
 
-        this.username = (EditText)  view.findViewById(MResource.getIdByName(context, "id", "et_username"));
+        this.username = view.findViewById(MResource.getIdByName(context, "id", "et_username"));
         // The username field shares BindClickListener, but clicks on it do nothing because that
         // listener only acts on the btn_in id.
         this.username.setOnClickListener(new BindClickListener(this));
-        this.identifyCode = (EditText) view.findViewById(MResource.getIdByName(context, "id", "et_identify"));
+        this.identifyCode = view.findViewById(MResource.getIdByName(context, "id", "et_identify"));
 
-        this.closeButton = (ImageView) view.findViewById(MResource.getIdByName(context,"id", "iv_cancel"));
+        this.closeButton = view.findViewById(MResource.getIdByName(context,"id", "iv_cancel"));
         this.closeButton.setOnClickListener(new CloseClickListener(this));
-        this.confirmButton = (Button) view.findViewById(MResource.getIdByName(context, "id", "btn_in"));
+        this.confirmButton = view.findViewById(MResource.getIdByName(context, "id", "btn_in"));
         this.confirmButton.setOnClickListener(new BindClickListener(this));
     }
 

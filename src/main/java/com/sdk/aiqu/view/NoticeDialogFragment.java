@@ -30,13 +30,13 @@ public class NoticeDialogFragment extends DialogFragment {
     Context context;
 
     private void initViews() {
-        noticeLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context, "id", "dialog_rl_notice"));
+        noticeLayout = rootView.findViewById(MResource.getIdByName(context, "id", "dialog_rl_notice"));
         noticeLayout.setVisibility(View.VISIBLE);
-        TextView tv = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "dialog_tv_text2"));
+        TextView tv = rootView.findViewById(MResource.getIdByName(context, "id", "dialog_tv_text2"));
         tv.setText(content);
-        ImageView iv_close = (ImageView)rootView.findViewById(MResource.getIdByName(context, "id", "dialog_xx"));
+        ImageView iv_close = rootView.findViewById(MResource.getIdByName(context, "id", "dialog_xx"));
         iv_close.setOnClickListener(new DialogCancelListener(this));
-        Button btn_enter = (Button)rootView.findViewById(MResource.getIdByName(context, "id", "dialog_btn_enter"));
+        Button btn_enter = rootView.findViewById(MResource.getIdByName(context, "id", "dialog_btn_enter"));
         btn_enter.setOnClickListener(new DialogCancelListener(this));
 
     }

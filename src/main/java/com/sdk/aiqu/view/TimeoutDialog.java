@@ -23,11 +23,11 @@ public class TimeoutDialog extends AlertDialog {
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		
-		View view = (LayoutInflater.from(context)).inflate(MResource.getIdByName(context, "layout", 
+		View view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", 
 				"aiqu_outtime_dialog"), null);
 		setContentView(view);
 		
-		Button dialog_btn_quit = (Button) view.findViewById(MResource.getIdByName(context, "id", "dialog_btn_quit"));
+		Button dialog_btn_quit = view.findViewById(MResource.getIdByName(context, "id", "dialog_btn_quit"));
 		// The only button closes the dialog and ends the whole process.
 		dialog_btn_quit.setOnClickListener(new QuitClickListener(this));
 	}
