@@ -214,7 +214,7 @@ public class ChargeActivity extends BaseActivity {
             paymentListener.paymentError(errorMsg);
             finish();
         }
-        if (requestCode == 1000 && resultCode == 1000) {
+        if (requestCode == 1000 && resultCode == DeductionActivity.DEDUCTION_RESULT) {
             int position = data.getIntExtra("position", -1);
             if (position >= 0) {
                 if (data.getBooleanExtra("isSelect", false)) {

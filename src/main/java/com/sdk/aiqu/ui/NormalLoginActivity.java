@@ -155,7 +155,7 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
             if (pw_select_user == null) {
                 View contentView = LayoutInflater.from(this).inflate(MResource.getIdByName(this, "layout", "wancms_pw_list"), null);
                 ListView lv_pw = contentView.findViewById(MResource.getIdByName(this, "id", "lv_pw"));
-                lv_pw.setCacheColorHint(0);
+                lv_pw.setCacheColorHint(Color.TRANSPARENT);
                 lv_pw.setAdapter(pw_adapter);
                 lv_pw.setOnItemClickListener(new UserSelectItemClickListener(this));
 
@@ -174,14 +174,14 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 800 && resultCode == 1000) {
+        if (requestCode == NORMAL_LOGIN && resultCode == RegisterActivity.REGISTER_RESULT) {
             userInfo.username = data.getStringExtra("username");
             userInfo.password = data.getStringExtra("pwd");
             DialogUtil.showDialog(this, "登录中...");
             // 网络请求
             new UserLoginAsyTask(this).execute();
         }
-        if (requestCode == 800 && resultCode == 900) {
+        if (requestCode == NORMAL_LOGIN && resultCode == TrumpetActivity.TRUMPET_RESULT) {
             if (onLoginListener != null) {
                 if (TextUtils.isEmpty(data.getStringExtra("username"))) {
                     LoginErrorMsg errorMsg = new LoginErrorMsg(-1, data.getStringExtra("msg"));

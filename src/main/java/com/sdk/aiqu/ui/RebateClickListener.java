@@ -21,7 +21,7 @@ class RebateClickListener implements View.OnClickListener {
             AppUtil.openOtherApp(activity, "com.box.aiqu");
         } else {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             String url = "https://www.gamebox.example/app?channel=" + WancmsSDKAppService.agentid;
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);

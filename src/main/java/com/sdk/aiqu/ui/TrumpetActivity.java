@@ -73,10 +73,10 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void getNoticeBoard() {
-        new AsyncTask<Void, Void, com.sdk.aiqu.domain.ResultCode>() {
+        new AsyncTask<Void, Void, ResultCode>() {
 
             @Override
-            protected com.sdk.aiqu.domain.ResultCode doInBackground(Void... voids) {
+            protected ResultCode doInBackground(Void... voids) {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("c", WancmsSDKAppService.gameid);
@@ -85,12 +85,12 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                com.sdk.aiqu.domain.ResultCode result = GetDataImpl.getInstance(TrumpetActivity.this).getNoticeBoard(object.toString());
+                ResultCode result = GetDataImpl.getInstance(TrumpetActivity.this).getNoticeBoard(object.toString());
                 return result;
             }
 
             @Override
-            protected void onPostExecute(com.sdk.aiqu.domain.ResultCode resultCode) {
+            protected void onPostExecute(ResultCode resultCode) {
                 super.onPostExecute(resultCode);
                 // onPostExecute reads resultCode.code with no null check. Only code 1 is looked
                 // at, and any JSON or parsing failure inside is caught and just printed, so no
@@ -235,14 +235,14 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                 // Both fields must be non-empty before the request is sent. No format check is
                 // done on the device.
                 if (name.equals("")) {
-                    Toast.makeText(TrumpetActivity.this, "请填写真实姓名", 1).show();
+                    Toast.makeText(TrumpetActivity.this, "请填写真实姓名", Toast.LENGTH_LONG).show();
                 } else if (idNumber_.equals("")) {
-                    Toast.makeText(TrumpetActivity.this, "请填写身份证号", 1).show();
+                    Toast.makeText(TrumpetActivity.this, "请填写身份证号", Toast.LENGTH_LONG).show();
                 } else {
-                    new AsyncTask<Void, Void, com.sdk.aiqu.domain.ResultCode>() {
+                    new AsyncTask<Void, Void, ResultCode>() {
 
                         @Override
-                        protected com.sdk.aiqu.domain.ResultCode doInBackground(Void... voids) {
+                        protected ResultCode doInBackground(Void... voids) {
                             JSONObject object = new JSONObject();
                             try {
                                 object.put("i", WancmsSDKAppService.userinfo.username);
@@ -251,7 +251,7 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            com.sdk.aiqu.domain.ResultCode identify = GetDataImpl.getInstance(TrumpetActivity.this).identify(object.toString());
+                            ResultCode identify = GetDataImpl.getInstance(TrumpetActivity.this).identify(object.toString());
                             return identify;
                         }
 
@@ -293,12 +293,12 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                com.sdk.aiqu.domain.ResultCode resultCode = GetDataImpl.getInstance(TrumpetActivity.this).simulatorSwitch(object.toString());
+                ResultCode resultCode = GetDataImpl.getInstance(TrumpetActivity.this).simulatorSwitch(object.toString());
                 return resultCode;
             }
 
             @Override
-            protected void onPostExecute(com.sdk.aiqu.domain.ResultCode resultCode) {
+            protected void onPostExecute(ResultCode resultCode) {
                 super.onPostExecute(resultCode);
                 if (resultCode.code == 1) {
                     // A data value of "1" allows login without the emulator check. Any other value
@@ -397,17 +397,17 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void saveUserLoginTime(long timestemp) {
-        new AsyncTask<Void, Void, com.sdk.aiqu.domain.ResultCode>() {
+        new AsyncTask<Void, Void, ResultCode>() {
             @Override
-            protected com.sdk.aiqu.domain.ResultCode doInBackground(Void... voids) {
+            protected ResultCode doInBackground(Void... voids) {
                 // The username sent here is the main account, not the chosen sub-account.
                 // timestemp is in seconds.
-                com.sdk.aiqu.domain.ResultCode resultCode = GetDataImpl.getInstance(TrumpetActivity.this).saveLoginOutTime(WancmsSDKAppService.userinfo.username, timestemp, "1", "0");
+                ResultCode resultCode = GetDataImpl.getInstance(TrumpetActivity.this).saveLoginOutTime(WancmsSDKAppService.userinfo.username, timestemp, "1", "0");
                 return resultCode;
             }
 
             @Override
-            protected void onPostExecute(com.sdk.aiqu.domain.ResultCode resultCode) {
+            protected void onPostExecute(ResultCode resultCode) {
                 super.onPostExecute(resultCode);
                 if (resultCode.code == 1) {
                     Logger.msg("保存成功");
@@ -429,9 +429,9 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     public void addTrumpet(final String nickname) {
-        new AsyncTask<Void, Void, com.sdk.aiqu.domain.ResultCode>() {
+        new AsyncTask<Void, Void, ResultCode>() {
             @Override
-            protected com.sdk.aiqu.domain.ResultCode doInBackground(Void... voids) {
+            protected ResultCode doInBackground(Void... voids) {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("z", WancmsSDKAppService.userinfo.username);
@@ -442,12 +442,12 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                com.sdk.aiqu.domain.ResultCode resultCode = GetDataImpl.getInstance(TrumpetActivity.this).addtrumpet(object.toString());
+                ResultCode resultCode = GetDataImpl.getInstance(TrumpetActivity.this).addtrumpet(object.toString());
                 return resultCode;
             }
 
             @Override
-            protected void onPostExecute(com.sdk.aiqu.domain.ResultCode resultCode) {
+            protected void onPostExecute(ResultCode resultCode) {
                 super.onPostExecute(resultCode);
                 if (resultCode.code == 1) {
                     Toast.makeText(TrumpetActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
@@ -464,9 +464,9 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     public void getTrumpet() {
-        new AsyncTask<Void, Void, com.sdk.aiqu.domain.ResultCode>() {
+        new AsyncTask<Void, Void, ResultCode>() {
             @Override
-            protected com.sdk.aiqu.domain.ResultCode doInBackground(Void... voids) {
+            protected ResultCode doInBackground(Void... voids) {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("z", WancmsSDKAppService.userinfo.username);
@@ -476,12 +476,12 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                com.sdk.aiqu.domain.ResultCode resultCode = GetDataImpl.getInstance(TrumpetActivity.this).gettrumpet(object.toString());
+                ResultCode resultCode = GetDataImpl.getInstance(TrumpetActivity.this).gettrumpet(object.toString());
                 return resultCode;
             }
 
             @Override
-            protected void onPostExecute(com.sdk.aiqu.domain.ResultCode resultCode) {
+            protected void onPostExecute(ResultCode resultCode) {
                 super.onPostExecute(resultCode);
                 if (resultCode.code == 1) {
                     // Unlike addTrumpet, this appends to mDatas and to the service's shared

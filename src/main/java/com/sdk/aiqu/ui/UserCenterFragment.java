@@ -179,7 +179,7 @@ public class UserCenterFragment extends BaseFragment {
                     AppUtil.openOtherApp(ctx,"com.box.aiqu");
                 }else{
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://www.download.example/app?channel="+ WancmsSDKAppService.agentid));
                     startActivity(intent);
                 }

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.sdk.aiqu.domain.WancmsUserInfo;
 
-class UserSelectItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+class UserSelectItemClickListener implements AdapterView.OnItemClickListener {
     final NormalLoginActivity activity;
 
     UserSelectItemClickListener(NormalLoginActivity normalLoginActivity) {

@@ -1,6 +1,7 @@
 package com.sdk.aiqu.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -67,7 +68,7 @@ public class NoticeDialogFragment extends DialogFragment {
         // Width is 80% of the screen, e.g. 1080px becomes 864px. Height is kept as is.
         getDialog().getWindow().setLayout((int) (dm.widthPixels*0.8), getDialog().getWindow().getAttributes().height);
         //设置透明背景
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // setStyle here comes after the dialog already exists, so it does not affect the current
         // dialog.
         setStyle(DialogFragment.STYLE_NO_TITLE, MResource.getIdByName(context, "style", "MyDialog"));
