@@ -81,7 +81,7 @@ public class WancmsUserInfo implements JsonParseInterface{
         return jsonObject;
     }
     @Override
-    public JSONObject buildJson(Context mActivity) {
+    public JSONObject buildJson(Context context) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject = new JSONObject();

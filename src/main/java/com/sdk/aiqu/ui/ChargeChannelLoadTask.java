@@ -19,7 +19,7 @@ class ChargeChannelLoadTask extends AsyncTask<Void, Void, List> {
         this.activity = activity;
     }
 
-    protected List doInBackground(Void... arg0) {
+    protected List doInBackground(Void... params) {
         return GetDataImpl.getInstance(this.activity).getChannelMsg(
                 WancmsSDKAppService.appid);
     }

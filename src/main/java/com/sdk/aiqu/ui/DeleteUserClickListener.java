@@ -9,9 +9,9 @@ class DeleteUserClickListener implements View.OnClickListener {
     final PwAdapter adapter;
     final int position;
 
-    DeleteUserClickListener(PwAdapter pwAdapter, int i) {
+    DeleteUserClickListener(PwAdapter pwAdapter, int position) {
         this.adapter = pwAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -217,8 +217,8 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void realName() {
-        int layoutId = MResource.getIdByName(this, "style", "dialog_style");
-        final IdentifyDialog dialog = new IdentifyDialog(this, layoutId);
+        int themeId = MResource.getIdByName(this, "style", "dialog_style");
+        final IdentifyDialog dialog = new IdentifyDialog(this, themeId);
         dialog.setCanceledOnTouchOutside(false);
         // Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard show for the text fields inside
         // the dialog.
@@ -231,12 +231,12 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
         dialog.show();
         dialog.setCallback(new BindCallback() {
             @Override
-            public void doBind(final String name, final String idNumber_) {
+            public void doBind(final String name, final String idNumber) {
                 // Both fields must be non-empty before the request is sent. No format check is
                 // done on the device.
                 if (name.equals("")) {
                     Toast.makeText(TrumpetActivity.this, "请填写真实姓名", Toast.LENGTH_LONG).show();
-                } else if (idNumber_.equals("")) {
+                } else if (idNumber.equals("")) {
                     Toast.makeText(TrumpetActivity.this, "请填写身份证号", Toast.LENGTH_LONG).show();
                 } else {
                     new AsyncTask<Void, Void, ResultCode>() {
@@ -247,7 +247,7 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                             try {
                                 object.put("i", WancmsSDKAppService.userinfo.username);
                                 object.put("r", name);
-                                object.put("id", idNumber_);
+                                object.put("id", idNumber);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -358,11 +358,11 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                     // including an empty list, records a new login time first.
                     if ("1".equals(timeStampInfoList.get(timeStampInfoList.size() - 1).getType())) {
                         if (!"1".equals(timeStampInfoList.get(timeStampInfoList.size() - 1).getIs_out_time())) {
-                            long currentTimeMillis1 = System.currentTimeMillis() / 1000;
+                            long currentTimeSeconds = System.currentTimeMillis() / 1000;
                             // The server time is in seconds (milliseconds / 1000). isLogin becomes
                             // true only after saveUserLoginTime succeeds. That happens
                             // asynchronously, after this activity has already finished.
-                            saveUserLoginTime(currentTimeMillis1);
+                            saveUserLoginTime(currentTimeSeconds);
                         } else {
                             // The minor's last record is already flagged as out of time, so no new
                             // time is saved and the login is marked straight away.
@@ -370,12 +370,12 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                         }
 
                     } else {
-                        long currentTimeMillis1 = System.currentTimeMillis() / 1000;
-                        saveUserLoginTime(currentTimeMillis1);
+                        long currentTimeSeconds = System.currentTimeMillis() / 1000;
+                        saveUserLoginTime(currentTimeSeconds);
                     }
                 } else {
-                    long currentTimeMillis1 = System.currentTimeMillis() / 1000;
-                    saveUserLoginTime(currentTimeMillis1);
+                    long currentTimeSeconds = System.currentTimeMillis() / 1000;
+                    saveUserLoginTime(currentTimeSeconds);
                 }
             } else {
                 WancmsSDKAppService.isLogin = true;

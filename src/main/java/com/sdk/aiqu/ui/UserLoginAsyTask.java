@@ -23,8 +23,8 @@ public class UserLoginAsyTask extends AsyncTask<Void, Void, ResultCode> {
 
     @Override
     protected ResultCode doInBackground(Void... params) {
-        JSONObject jsnobj = activity.userInfo.buildJson(activity);
-        return GetDataImpl.getInstance(activity).login(jsnobj.toString());
+        JSONObject jsonObject = activity.userInfo.buildJson(activity);
+        return GetDataImpl.getInstance(activity).login(jsonObject.toString());
     }
 
     @Override
@@ -57,9 +57,9 @@ public class UserLoginAsyTask extends AsyncTask<Void, Void, ResultCode> {
             }
             WancmsSDKAppService.holiday = rs.holiday;
             //进入喇叭界面
-            Intent i = new Intent(activity, TrumpetActivity.class);
-            i.putExtra("isRz", rs.rz);
-            activity.startActivityForResult(i, NormalLoginActivity.NORMAL_LOGIN);
+            Intent intent = new Intent(activity, TrumpetActivity.class);
+            intent.putExtra("isRz", rs.rz);
+            activity.startActivityForResult(intent, NormalLoginActivity.NORMAL_LOGIN);
             activity.overridePendingTransition(MResource.getIdByName(activity, "anim", "zoomin"),
                     MResource.getIdByName(activity, "anim", "zoomout"));
 

@@ -42,7 +42,7 @@ public class WancmsSDKAppService extends Service {
 	public static List timeStampInfoList = new ArrayList();
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

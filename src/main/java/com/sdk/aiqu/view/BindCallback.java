@@ -2,5 +2,5 @@ package com.sdk.aiqu.view;
 
 public interface BindCallback
 {
-    public void doBind(String userName,String identifyCode);
+    public void doBind(String name,String idNumber);
 }

@@ -19,7 +19,7 @@ class BindClickListener implements View.OnClickListener
         // Checks the view id so that only the confirm button starts binding; other views using
         // this listener are ignored.
         if(v.getId() == MResource.getIdByName(dialog.context, "id", "btn_in")){
-            dialog.callback.doBind(this.dialog.username.getText().toString(),this.dialog.identifyCode.getText().toString());
+            dialog.callback.doBind(this.dialog.name.getText().toString(),this.dialog.idNumber.getText().toString());
         }
     }
 

@@ -29,7 +29,7 @@ public class ChargeRecordView extends BaseView {
     String lastTabType = "";
     boolean noMoreData;
     boolean querying;
-    int firstVisibleItem;
+    int visibleItemCount;
     int lastVisibleItem;
     View emptyView;
     TextView statusText;

@@ -60,13 +60,13 @@ public class DeductionAdapter extends BaseAdapter {
         if (this.items != null && position >= 0 && position <= getCount()) {
             int itemCount = 0;
             for (DeductionCategroyBean e : (List<DeductionCategroyBean>) this.items) {
-                int itemCounti = e.getItemCount();
+                int eCount = e.getItemCount();
                 // The check is a strict less-than, so a local index equal to the count moves on to
                 // the next category.
-                if (position - itemCount < itemCounti) {
+                if (position - itemCount < eCount) {
                     return e.getItem(position - itemCount);
                 }
-                itemCount += itemCounti;
+                itemCount += eCount;
             }
         }
         return null;

@@ -10,21 +10,21 @@ import com.sdk.aiqu.util.MResource;
 class DialogCancelListener implements View.OnClickListener {
    
 
-	final NoticeDialogFragment holder;
-	DialogCancelListener(NoticeDialogFragment r) {
+	final NoticeDialogFragment fragment;
+	DialogCancelListener(NoticeDialogFragment fragment) {
 	
-		holder = r;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == MResource.getIdByName(holder.context, "id", "dialog_xx")) {
-			holder.callback.doCancel();
+		if (id == MResource.getIdByName(fragment.context, "id", "dialog_xx")) {
+			fragment.callback.doCancel();
 		}
 
-		if (id == MResource.getIdByName(holder.context, "id", "dialog_btn_enter")) {
-				holder.callback.doCancel();
+		if (id == MResource.getIdByName(fragment.context, "id", "dialog_btn_enter")) {
+				fragment.callback.doCancel();
 		}
 		
 		

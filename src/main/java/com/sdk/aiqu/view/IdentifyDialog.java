@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.sdk.aiqu.util.MResource;
 
 /**
- * Asks for a username and identify code. Content is inflated in onCreate, so the view fields are
+ * Asks for a real name and ID number. Content is inflated in onCreate, so the view fields are
  * null until the dialog is first shown.
  */
 public class IdentifyDialog extends AlertDialog
@@ -20,8 +20,8 @@ public class IdentifyDialog extends AlertDialog
 
     Context context;
 
-    EditText username;
-    EditText identifyCode;
+    EditText name;
+    EditText idNumber;
 
     private Button confirmButton;
     private ImageView closeButton;  
@@ -49,11 +49,11 @@ public class IdentifyDialog extends AlertDialog
         View view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "wancms_indentify"),null);
         this.setContentView(view);
 
-        this.username = view.findViewById(MResource.getIdByName(context, "id", "et_username"));
-        // The username field shares BindClickListener, but clicks on it do nothing because that
+        this.name = view.findViewById(MResource.getIdByName(context, "id", "et_username"));
+        // The name field shares BindClickListener, but clicks on it do nothing because that
         // listener only acts on the btn_in id.
-        this.username.setOnClickListener(new BindClickListener(this));
-        this.identifyCode = view.findViewById(MResource.getIdByName(context, "id", "et_identify"));
+        this.name.setOnClickListener(new BindClickListener(this));
+        this.idNumber = view.findViewById(MResource.getIdByName(context, "id", "et_identify"));
 
         this.closeButton = view.findViewById(MResource.getIdByName(context,"id", "iv_cancel"));
         this.closeButton.setOnClickListener(new CloseClickListener(this));

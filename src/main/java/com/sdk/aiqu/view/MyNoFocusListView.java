@@ -11,25 +11,25 @@ public class MyNoFocusListView extends ListView {
 	private GestureDetector mGestureDetector;
 	View.OnTouchListener mGestureListener;
 
-	public MyNoFocusListView(Context paramContext) {
-		super(paramContext);
+	public MyNoFocusListView(Context context) {
+		super(context);
 	}
 
 	/**
 	 * Only this constructor creates the gesture detector; views built through the other two
 	 * constructors will fail in onInterceptTouchEvent.
 	 */
-	public MyNoFocusListView(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public MyNoFocusListView(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 		this.mGestureDetector = new GestureDetector(new VerticalScrollListener(
 				this));
 		setFadingEdgeLength(0);
 	}
 
-	public MyNoFocusListView(Context paramContext,
-			AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public MyNoFocusListView(Context context,
+			AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 	}
 
 	/**

@@ -26,22 +26,22 @@ class OrderQueryTask extends AsyncTask<String, Void, ResultCode>{
 		final String tabType;
 		final MyNoFocusListView listView; 
 		
-		OrderQueryTask(ChargeRecordView r,String type,MyNoFocusListView l) {
+		OrderQueryTask(ChargeRecordView controller,String type,MyNoFocusListView listView) {
 			
-			controller=r;
+			this.controller=controller;
 			tabType = type;
-			listView = l;
+			this.listView = listView;
 		}
 		
 		@Override
-		protected ResultCode doInBackground(String... paramArrayOfParams) {
+		protected ResultCode doInBackground(String... params) {
 			ResultCode rc = null;
 			try {
 				// Set before the request so the scroll listener will not start a second load at
 				// the same time.
 				controller.querying = true;
 				String json = GetDataImpl.getInstance(controller.context).searchOrderByUsername(WancmsSDKAppService.userinfo.username,
-						paramArrayOfParams[0],WancmsSDKAppService.appid, controller.pageIndex);
+						params[0],WancmsSDKAppService.appid, controller.pageIndex);
 				Logger.msg(json);
 				rc=new ResultCode();
 				JSONObject jo = new JSONObject(json);
@@ -69,13 +69,13 @@ class OrderQueryTask extends AsyncTask<String, Void, ResultCode>{
 							controller.noMoreData=true;
 						}	
 						for (int i = 0; i < orderArray.length(); i++) {
-							JSONObject jo2 = orderArray.getJSONObject(i);
-							Order o = new Order();
-							o.amount = jo2.getString("b");
-							o.create_time = jo2.getString("d");
-							o.orderid = jo2.getString("z");
-							o.paytype = jo2.getString("c");
-							controller.orders.add(o);
+							JSONObject orderJson = orderArray.getJSONObject(i);
+							Order order = new Order();
+							order.amount = orderJson.getString("b");
+							order.create_time = orderJson.getString("d");
+							order.orderid = orderJson.getString("z");
+							order.paytype = orderJson.getString("c");
+							controller.orders.add(order);
 						}
 					}
 					

@@ -12,33 +12,31 @@ class OrderScrollListener implements AbsListView.OnScrollListener {
 		private View footerView;
 		private OrderListAdapter adapter;
 		
-		public OrderScrollListener(ChargeRecordView r,String type,MyNoFocusListView l, View footer, OrderListAdapter adapter) {
-			controller = r;
+		public OrderScrollListener(ChargeRecordView controller,String type,MyNoFocusListView listView, View footer, OrderListAdapter adapter) {
+			this.controller = controller;
 			footerView = footer;
 			tabType = type;
-			listView = l;
+			this.listView = listView;
 			this.adapter = adapter;
 		}
 
 		@Override
-		public void onScroll(AbsListView paramAbsListView, int paramInt1,
-				int paramInt2, int paramInt3) {
-			// The visible count and first index are the second and first arguments; the names here
-			// hold them the other way round.
-			controller.firstVisibleItem = paramInt2;
-			controller.lastVisibleItem = controller.firstVisibleItem + paramInt1 - 1;
+		public void onScroll(AbsListView view, int firstVisibleItem,
+				int visibleItemCount, int totalItemCount) {
+			controller.visibleItemCount = visibleItemCount;
+			controller.lastVisibleItem = controller.visibleItemCount + firstVisibleItem - 1;
 		}
 
 		@Override
-		public void onScrollStateChanged(AbsListView paramAbsListView,
-				int paramInt) {
+		public void onScrollStateChanged(AbsListView view,
+				int scrollState) {
 			// t2 equals the adapter count, so with 8 rows loading starts when lastVisibleItem is
 			// 8, the footer's position.
 			int size = adapter.getCount();
 			int t = size - 1;
 			int t2 = t + 1;
 			
-			if (paramInt == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& controller.lastVisibleItem == t2) {
 				// Loads the next page only when more data exists and no query is in flight; a
 				// scroll while querying is ignored quietly.

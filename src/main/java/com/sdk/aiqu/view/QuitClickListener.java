@@ -4,15 +4,15 @@ import android.view.View;
 
 class QuitClickListener implements View.OnClickListener {
 
-	final TimeoutDialog holder;
+	final TimeoutDialog dialog;
 
-	QuitClickListener(TimeoutDialog d) {
-		holder = d;
+	QuitClickListener(TimeoutDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
-		holder.dismiss();
+		dialog.dismiss();
 		// Stops the whole process, not just the dialog; anything not yet saved is lost.
 		System.exit(0);
 

@@ -15,13 +15,13 @@ import com.sdk.aiqu.util.MResource;
 public class TimeoutDialog extends AlertDialog {
 	private Context context;
 	
-	public TimeoutDialog(Context paramContext) {
-		super(paramContext);
-		this.context=paramContext;
+	public TimeoutDialog(Context context) {
+		super(context);
+		this.context=context;
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		View view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", 
 				"aiqu_outtime_dialog"), null);

@@ -16,18 +16,18 @@ class ViewPagerAdapter extends PagerAdapter {
 	public List pages;
 
 	final ChargeRecordView controller;
-	public ViewPagerAdapter(ChargeRecordView r,List pages) {
-		controller = r;
+	public ViewPagerAdapter(ChargeRecordView controller,List pages) {
+		this.controller = controller;
 		this.pages = pages;
 	}
 
 	@Override
-	public void destroyItem(View paramView, int paramInt, Object paramObject) {
-		((ViewPager) paramView).removeView((View) this.pages.get(paramInt));
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView((View) this.pages.get(position));
 	}
 
 	@Override
-	public void finishUpdate(View paramView) {
+	public void finishUpdate(View container) {
 	}
 
 	@Override
@@ -38,33 +38,33 @@ class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(View paramView, int paramInt) {
+	public Object instantiateItem(View container, int position) {
 		try {
 			// A view still attached to another parent is detached first, because addView throws
 			// for a child that already has a parent.
-			if (((View) this.pages.get(paramInt)).getParent() == null) {
-				((ViewPager) paramView).addView((View) this.pages.get(paramInt),
+			if (((View) this.pages.get(position)).getParent() == null) {
+				((ViewPager) container).addView((View) this.pages.get(position),
 						0);
 			} else {
-				((ViewGroup) ((View) this.pages.get(paramInt)).getParent())
-						.removeView((View) this.pages.get(paramInt));
-				((ViewPager) paramView).addView((View) this.pages.get(paramInt),
+				((ViewGroup) ((View) this.pages.get(position)).getParent())
+						.removeView((View) this.pages.get(position));
+				((ViewPager) container).addView((View) this.pages.get(position),
 						0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return this.pages.get(paramInt);
+		return this.pages.get(position);
 	}
 
 	@Override
-	public boolean isViewFromObject(View paramView, Object paramObject) {
-		return paramView == paramObject;
+	public boolean isViewFromObject(View container, Object object) {
+		return container == object;
 	}
 
 	@Override
-	public void restoreState(Parcelable paramParcelable,
-			ClassLoader paramClassLoader) {
+	public void restoreState(Parcelable state,
+			ClassLoader loader) {
 	}
 
 	@Override
@@ -73,6 +73,6 @@ class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(View paramView) {
+	public void startUpdate(View container) {
 	}
 }
