@@ -45,7 +45,6 @@ public class WancmsUserInfo implements JsonParseInterface{
     public JSONObject buildIdentifyJson() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject = new JSONObject();
             jsonObject.put("b", this.username);
             jsonObject.put("z", WancmsSDKAppService.appid);
             // Device type is fixed at "4" as a string for this request, unlike the int device
@@ -73,7 +72,6 @@ public class WancmsUserInfo implements JsonParseInterface{
     public JSONObject deviceInfoToJson() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject = new JSONObject();
             jsonObject.put("z", WancmsSDKAppService.appid);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -84,7 +82,6 @@ public class WancmsUserInfo implements JsonParseInterface{
     public JSONObject buildJson(Context context) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject = new JSONObject();
             jsonObject.put("z", this.username);
             jsonObject.put("b", this.password);
             // Sends device as an int, 2 unless changed.
@@ -115,7 +112,6 @@ public class WancmsUserInfo implements JsonParseInterface{
     public JSONObject outInfoToJson() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject = new JSONObject();
             jsonObject.put("z", this.username);
             jsonObject.put("b", this.device);
             jsonObject.put("c", WancmsSDKAppService.gameid);
@@ -142,7 +138,6 @@ public class WancmsUserInfo implements JsonParseInterface{
     public JSONObject buildVisitorJson(Context context) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject = new JSONObject();
             // A stored non-empty "imei" takes precedence over the live device value, keeping the
             // visitor identity stable; get() must not return null here or equals throws before the
             // fallback is reached.
@@ -164,7 +159,6 @@ public class WancmsUserInfo implements JsonParseInterface{
     public JSONObject buildVisitorBindingJson(Context context) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject = new JSONObject();
             // Uses the same stored-then-live imei rule as visitor login so binding targets the
             // same visitor account; the key is "k" here, not "h".
             jsonObject.put("k", SaveUserInfoManager.getInstance(context).get("imei").equals("") ? WancmsSDKAppService.dm.imei : SaveUserInfoManager.getInstance(context).get("imei"));

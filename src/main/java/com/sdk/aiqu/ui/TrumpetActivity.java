@@ -85,8 +85,7 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ResultCode result = GetDataImpl.getInstance(TrumpetActivity.this).getNoticeBoard(object.toString());
-                return result;
+                return GetDataImpl.getInstance(TrumpetActivity.this).getNoticeBoard(object.toString());
             }
 
             @Override
@@ -131,8 +130,7 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                            ResultCode result = GetDataImpl.getInstance(TrumpetActivity.this).getNoticeBoardMsgChange(object.toString());
-                                            return result;
+                                            return GetDataImpl.getInstance(TrumpetActivity.this).getNoticeBoardMsgChange(object.toString());
                                         }
 
                                         @Override
@@ -251,8 +249,7 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            ResultCode identify = GetDataImpl.getInstance(TrumpetActivity.this).identify(object.toString());
-                            return identify;
+                            return GetDataImpl.getInstance(TrumpetActivity.this).identify(object.toString());
                         }
 
                         @Override
@@ -293,8 +290,7 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ResultCode resultCode = GetDataImpl.getInstance(TrumpetActivity.this).simulatorSwitch(object.toString());
-                return resultCode;
+                return GetDataImpl.getInstance(TrumpetActivity.this).simulatorSwitch(object.toString());
             }
 
             @Override
@@ -402,8 +398,7 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
             protected ResultCode doInBackground(Void... voids) {
                 // The username sent here is the main account, not the chosen sub-account.
                 // timestemp is in seconds.
-                ResultCode resultCode = GetDataImpl.getInstance(TrumpetActivity.this).saveLoginOutTime(WancmsSDKAppService.userinfo.username, timestemp, "1", "0");
-                return resultCode;
+                return GetDataImpl.getInstance(TrumpetActivity.this).saveLoginOutTime(WancmsSDKAppService.userinfo.username, timestemp, "1", "0");
             }
 
             @Override
@@ -442,8 +437,7 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ResultCode resultCode = GetDataImpl.getInstance(TrumpetActivity.this).addtrumpet(object.toString());
-                return resultCode;
+                return GetDataImpl.getInstance(TrumpetActivity.this).addtrumpet(object.toString());
             }
 
             @Override
@@ -476,8 +470,7 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ResultCode resultCode = GetDataImpl.getInstance(TrumpetActivity.this).gettrumpet(object.toString());
-                return resultCode;
+                return GetDataImpl.getInstance(TrumpetActivity.this).gettrumpet(object.toString());
             }
 
             @Override

@@ -105,9 +105,6 @@ class OrderQueryTask extends AsyncTask<String, Void, ResultCode>{
 				e.printStackTrace();
 			}
 			super.onPostExecute(result);
-			if(result!=null){
-				String msg = result.msg;
-			}
 			// Views are updated only for code 1; on failure only the dialog is dismissed and the
 			// querying flag is cleared.
 			if(result!=null&&result.code==1){

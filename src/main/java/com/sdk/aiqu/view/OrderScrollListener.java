@@ -30,14 +30,9 @@ class OrderScrollListener implements AbsListView.OnScrollListener {
 		@Override
 		public void onScrollStateChanged(AbsListView view,
 				int scrollState) {
-			// t2 equals the adapter count, so with 8 rows loading starts when lastVisibleItem is
-			// 8, the footer's position.
-			int size = adapter.getCount();
-			int t = size - 1;
-			int t2 = t + 1;
-			
+			// With 8 rows loading starts when lastVisibleItem is 8, the footer's position.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& controller.lastVisibleItem == t2) {
+					&& controller.lastVisibleItem == adapter.getCount()) {
 				// Loads the next page only when more data exists and no query is in flight; a
 				// scroll while querying is ignored quietly.
 				if (!controller.noMoreData&&!controller.querying) {	
