@@ -91,7 +91,7 @@ class PayButtonClickListener implements View.OnClickListener {
                         activity.btn_pay.setBackground(background);
                     } else {
                         boolean checkInstallWechat = AppUtil
-                                .isQQClientAvailable(activity,
+                                .isAppInstalled(activity,
                                         "com.tencent.mm");
                         if (!checkInstallWechat) {
                             Toast.makeText(activity,

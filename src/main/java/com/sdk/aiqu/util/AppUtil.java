@@ -91,11 +91,6 @@ public class AppUtil {
         }
     }
 
-    /** Whether the app of packageName (QQ, WeChat) is installed. */
-    public static boolean isQQClientAvailable(Context context, String packageName) {
-        return isAppInstalled(context, packageName);
-    }
-
     /**
      * Looks for the marks that emulators leave in the build properties; tells the callback which one
      * it found.
