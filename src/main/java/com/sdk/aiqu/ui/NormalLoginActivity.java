@@ -167,7 +167,7 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
                 pw_adapter.notifyDataSetChanged();
             }
 
-            pw_select_user.showAsDropDown(v, -(int) (width - DimensionUtil.dip2px(this, 39)), 0);
+            pw_select_user.showAsDropDown(v, -(width - DimensionUtil.dip2px(this, 39)), 0);
         }
     }
 

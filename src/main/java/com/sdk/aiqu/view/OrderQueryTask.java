@@ -79,7 +79,7 @@ class OrderQueryTask extends AsyncTask<String, Void, ResultCode>{
 						}
 					}
 					
-					Logger.msg("查询到orders的个\ufffd?:"+controller.orders.size());
+					Logger.msg("查询到orders的个数:"+controller.orders.size());
 				} catch (JSONException e) {
 					// A malformed payload resets the list to empty, yet pageIndex still moves
 					// forward.
