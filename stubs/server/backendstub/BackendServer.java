@@ -122,11 +122,12 @@ public class BackendServer {
         if (tls == null) {
             Path store = Paths.get(System.getProperty("java.io.tmpdir"), "backend-" + System.nanoTime() + ".p12");
             char[] pass = "backend".toCharArray();
+            String host = java.net.URI.create(HOST).getHost();
             try {
                 Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
-                        "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", "backend",
+                        "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", new String(pass),
                         "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                        "-dname", "CN=api.sdk-backend.example", "-ext", "SAN=dns:api.sdk-backend.example")
+                        "-dname", "CN=" + host, "-ext", "SAN=dns:" + host)
                         .redirectErrorStream(true).start();
                 String said = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
                 if (keytool.waitFor() != 0) {
